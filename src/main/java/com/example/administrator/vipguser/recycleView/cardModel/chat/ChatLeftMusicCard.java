@@ -1,0 +1,42 @@
+package com.example.administrator.vipguser.recycleView.cardModel.chat;
+
+import android.content.Context;
+
+import com.easemob.chat.EMMessage;
+import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.recycleView.cardModel.ExtendedCard;
+
+/**
+ * Holds one message and its time text; both are null until set.
+ */
+public class ChatLeftMusicCard extends ExtendedCard {
+    EMMessage message;
+    /**
+     * Time text is stored as passed in and is not computed from the message.
+     */
+    String tiemDesc;
+    public EMMessage getMessage() {
+        return message;
+    }
+
+    public void setMessage(EMMessage message) {
+        this.message = message;
+    }
+
+    public String getTiemDesc() {
+        return tiemDesc;
+    }
+
+    public void setTiemDesc(String tiemDesc) {
+        this.tiemDesc = tiemDesc;
+    }
+
+    public ChatLeftMusicCard(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.card_chat_left_music;
+    }
+}

@@ -1,0 +1,44 @@
+package com.example.administrator.vipguser.recycleView.cardModel.chat;
+
+import android.content.Context;
+
+import com.easemob.chat.EMMessage;
+import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.recycleView.cardModel.ExtendedCard;
+
+/**
+ * Holds one message and its time text; both are null until set.
+ */
+public class ChatRightTextCard extends ExtendedCard {
+    EMMessage message;
+    /**
+     * Time text is kept as given and is not derived from the message.
+     */
+    String tiemDesc;
+
+
+    public EMMessage getMessage() {
+        return message;
+    }
+
+    public void setMessage(EMMessage message) {
+        this.message = message;
+    }
+
+    public String getTiemDesc() {
+        return tiemDesc;
+    }
+
+    public void setTiemDesc(String tiemDesc) {
+        this.tiemDesc = tiemDesc;
+    }
+
+    public ChatRightTextCard(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.card_chat_right_text;
+    }
+}

@@ -1,0 +1,60 @@
+package com.example.administrator.vipguser.util.widget.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Supplies item Views rather than the text that WheelAdapter supplies. convertView is an old View
+ * handed back for reuse, so the adapter can refill it instead of inflating a new one. getEmptyItem
+ * gives a View that has no item behind it. Registered observers are told when the data changes.
+ */
+public interface WheelViewAdapter {
+	/**
+	 * Gets items count
+	 * 
+	 * @return the count of wheel items
+	 */
+	public int getItemsCount();
+
+	/**
+	 * Gets a wheel item View.
+	 * 
+	 * @param index
+	 *            the item index
+	 * @param convertView
+	 *            the old view to reuse if possible
+	 * @param parent
+	 *            the parent that this view will eventually be attached to
+	 * @return the wheel item View
+	 */
+	public View getItem(int index, View convertView, ViewGroup parent);
+
+	/**
+	 * Gets an empty item View object.
+	 * 
+	 * @param convertView
+	 *            the old view to reuse if possible
+	 * @param parent
+	 *            the parent that this view will eventually be attached to
+	 * @return the empty item View object
+	 */
+	public View getEmptyItem(View convertView, ViewGroup parent);
+
+	/**
+	 * Register an observer that is called when changes happen to the data used by this adapter.
+	 * 
+	 * @param observer
+	 *            the object that gets notified when the data set changes.
+	 */
+	public void registerDataSetObserver(DataSetObserver observer);
+
+	/**
+	 * Unregister an observer that has previously been registered with this adapter via
+	 * {@link #registerDataSetObserver}.
+	 * 
+	 * @param observer
+	 *            the object to unregister.
+	 */
+	public void unregisterDataSetObserver(DataSetObserver observer);
+}
