@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Lists the music of one small type. The user picks one card, and "完成" posts its MusicPath on the
@@ -147,7 +147,7 @@ public class MusicListActivity extends GBaseActivity implements SuperSwipeRefres
         {
             showLoadingDialog();
         }
-        Map<String, String> fieldsMap = RequestServerManager.getInstance().getRequestParams("/vcm/attachStock/pagingMusicsByType", page, rows, musicType);
+        RequestParams fieldsMap = RequestServerManager.getInstance().getRequestParams("/vcm/attachStock/pagingMusicsByType", page, rows, musicType);
         RequestServerManager.getInstance().handleMethod(this, material_listview, swipeRefresh, false, Constant.getRootUrl() + "/vcm/attachStock/pagingMusicsByType", fieldsMap, BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse bean)

@@ -24,7 +24,7 @@ import com.example.administrator.vipguser.widget.view.CircleImageView;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Map;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Shows the user's order counters (purchases, likes, total spent) and two tabs that switch between
@@ -197,7 +197,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
      * the response data.
      */
     private void taskGetMyConsumerPersonInfo() {
-        Map<String, String> fieldsMap = RequestServerManager.getInstance().getRequestParams("/vcm/consumerPersonInfo/getMyConsumerPersonInfo");
+        RequestParams fieldsMap = RequestServerManager.getInstance().getRequestParams("/vcm/consumerPersonInfo/getMyConsumerPersonInfo");
         RequestServerManager.getInstance().handleMethod(MyOrderActivity.this, null, null, false, Constant.getRootUrl() + "/vcm/consumerPersonInfo/getMyConsumerPersonInfo", fieldsMap
                 , BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override
