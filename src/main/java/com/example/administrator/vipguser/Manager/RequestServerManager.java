@@ -81,6 +81,22 @@ public class RequestServerManager implements IRequestServer {
         names("/vcm/activity/changeState/", "state");
         names("/vcm/activity/del/");
         names("/vcm/consumerPersonInfo/deleteLikedProduct/");
+        // chat (issue 3)
+
+        // register (issue 4)
+
+        // account (issue 5)
+
+        // shop (issue 6)
+
+        // addresses (issue 7)
+
+        // community (issue 8)
+
+        // writing (issue 9)
+
+        // music and photos (issue 10)
+
     }
 
     private static void names(String action, String... names) {
