@@ -88,6 +88,8 @@ public class RequestServerManager implements IRequestServer {
         // account (issue 5)
 
         // shop (issue 6)
+        names("/vcm/vipProduct/getFillInOrderProduct", "productId");
+        names("/vcm/order/createOrder", "productId", "productSpecificationId", "count", "addressId", "remark");
 
         // addresses (issue 7)
 
