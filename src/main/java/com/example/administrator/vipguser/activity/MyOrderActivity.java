@@ -210,8 +210,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFail(int errorType, String errorMsg, String errorCode) {
-                        // On failure a fixed text is shown, not the server's errorMsg.
-                        AbToastUtil.showToast(getActivity(), "errorMsg.");
+                        AbToastUtil.showToast(getActivity(), errorMsg);
 
                     }
                 });

@@ -117,9 +117,11 @@ public class ProductCommentActivity extends GBaseActivity implements
 						ProductRecommendInfo info = JSON.parseObject(
 								jsonObject.toString(),
 								ProductRecommendInfo.class);
-						// productId and praise come from the intent, not from the response.
+						// productId comes from the intent, and praise too when the intent has one.
 						info.setProductId(productId);
-						info.setPraise(praise);
+						if (praise != null) {
+							info.setPraise(praise);
+						}
 						card_head.setInfo(info);
 						material_listview.getAdapter().notifyDataSetChanged();
 					}

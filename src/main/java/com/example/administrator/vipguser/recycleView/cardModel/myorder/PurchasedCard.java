@@ -11,6 +11,7 @@ import com.example.administrator.vipguser.recycleView.cardModel.ExtendedCard;
 public class PurchasedCard extends ExtendedCard {
 
     private String imagePath;
+    private String productId;
 
     public PurchasedCard(Context context) {
         super(context);
@@ -18,6 +19,14 @@ public class PurchasedCard extends ExtendedCard {
 
     public String getImagePath() {
         return imagePath;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
     @Override

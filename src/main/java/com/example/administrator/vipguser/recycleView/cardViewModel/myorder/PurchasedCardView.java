@@ -73,6 +73,7 @@ public class PurchasedCardView extends CardItemView<PurchasedCard> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ProductCommentActivity.class);
+                intent.putExtra(ProductCommentActivity.ProductID, card.getProductId());
                 mContext.startActivity(intent);
             }
         });

@@ -182,10 +182,10 @@ public class ProductRecommendCardView extends CardItemView<ProductRecommendCard>
                     @Override
                     public void onSuccess(BaseResponse result) {
 
-                        // Updates the screen locally without reloading. The stored praisedCount is
-                        // not incremented; the text shows that count plus 1.
+                        // Updates the screen and the card's model locally without reloading.
                         card.getProductRecommend().setPraise("1");
-                        tv_live_num.setText((card.getProductRecommend().getPraisedCount()+1) + "");
+                        card.getProductRecommend().setPraisedCount(card.getProductRecommend().getPraisedCount() + 1);
+                        tv_live_num.setText(card.getProductRecommend().getPraisedCount() + "");
                         iv_love.setImageResource(R.drawable.ic_love_solid);
                         AppConfig.showToast(mContext,"收藏成功");
                     }
