@@ -1,6 +1,10 @@
 package com.example.administrator.vipguser;
 
+import com.example.administrator.vipguser.global.Constant;
+
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +21,7 @@ public class Backend {
         if (server != null) {
             server.stop();
         }
-        server = StubServer.start(8090);
+        server = StubServer.start(URI.create(Constant.getRootUrl()).getPort());
         return server;
     }
 

@@ -18,9 +18,9 @@ public class Constant {
     public static class SystemContext {
         /**
          * The server's address: a setting, on this machine by default, at the port that the
-         * backend's replacement listens on.
+         * backend's replacement listens on (the system property vipguser.port, else 8090).
          */
-        public static String ROOT_URL_VALUE = "http://127.0.0.1:8090";
+        public static String ROOT_URL_VALUE = "http://127.0.0.1:" + System.getProperty("vipguser.port", "8090");
         public static boolean isDebugShowToast = false;
     }
 
