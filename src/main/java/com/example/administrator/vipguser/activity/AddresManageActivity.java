@@ -175,6 +175,7 @@ public class AddresManageActivity extends GBaseActivity implements View.OnClickL
      * Posted after a save on the add/edit screen. It reloads the list without appending.
      */
     public void onEventMainThread(NullResult nullResult) {
+        superSwipeRefresh.setPage(1);
         TaskGetAddressList(AppConfig.getUser_2().getUserInfo().getId(), false);
     }
     /**
