@@ -35,6 +35,7 @@ public class Req {
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     private final Map<String, String> fileNames = new HashMap<String, String>();
+    private final List<Object[]> fileParts = new ArrayList<Object[]>();
 
     Req(StubServer server, HttpExchange ex, String tail, Map<String, Object> session) throws IOException {
         this.server = server;
@@ -92,6 +93,17 @@ public class Req {
     public String saveUpload(String field) throws IOException {
         byte[] data = files.get(field);
         return data == null ? null : server.saveUpload(data, fileNames.get(field));
+    }
+
+    /** Stores every file sent under the field (a field may repeat) and returns their URLs in order. */
+    public List<String> saveUploads(String field) throws IOException {
+        List<String> urls = new ArrayList<String>();
+        for (Object[] part : fileParts) {
+            if (part[0].equals(field)) {
+                urls.add(server.saveUpload((byte[]) part[1], (String) part[2]));
+            }
+        }
+        return urls;
     }
 
     /** The rest of the path after a route ending in "/" ("" for an exact route). */
@@ -202,6 +214,7 @@ public class Req {
                 } else {
                     files.put(name, data);
                     fileNames.put(name, fileName);
+                    fileParts.add(new Object[]{name, data, fileName});
                 }
                 return;
             }

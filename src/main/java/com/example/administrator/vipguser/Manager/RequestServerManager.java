@@ -96,6 +96,7 @@ public class RequestServerManager implements IRequestServer {
         // community (issue 8)
 
         // writing (issue 9)
+        names("/vcm/friendCircle/add", "content", "province", "city");
 
         // music and photos (issue 10)
 

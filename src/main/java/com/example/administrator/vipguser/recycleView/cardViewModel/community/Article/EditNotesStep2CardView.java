@@ -103,7 +103,7 @@ public class EditNotesStep2CardView extends CardItemView<EditNotesStep2Card> {
             if (card.getArticleBiJi().getChaTuUrl().getAttachUrl() != null && card.getArticleBiJi().getChaTuUrl().getAttachUrl().startsWith("http")) {
                 AppConfig.displayImageByPicasso(card.getArticleBiJi().getChaTuUrl().getAttachUrl(), iv_image, 180, 180);
             } else {
-                AppConfig.displayImageByPicasso("file://" + card.getArticleBiJi().getChaTuUrl(), iv_image, 180, 180);
+                AppConfig.displayImageByPicasso("file://" + card.getArticleBiJi().getChaTuUrl().getAttachUrl(), iv_image, 180, 180);
             }
         }
     }
