@@ -40,6 +40,8 @@ public class GBaseActivity extends FragmentActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppManager.getAppManager().addActivity(this);
+        // Made here so that a screen may set the bar before its layout (WebActivity does).
+        createTopBar();
     }
 
     @Override
@@ -78,7 +80,10 @@ public class GBaseActivity extends FragmentActivity implements View.OnClickListe
     public void setContentView(View view) {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(createTopBar());
+        if (topBar.getParent() != null) {
+            ((ViewGroup) topBar.getParent()).removeView(topBar);
+        }
+        root.addView(topBar);
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         super.setContentView(root);
     }
