@@ -148,7 +148,7 @@ public class MusicListActivity extends GBaseActivity implements SuperSwipeRefres
             showLoadingDialog();
         }
         RequestParams fieldsMap = RequestServerManager.getInstance().getRequestParams("/vcm/attachStock/pagingMusicsByType", page, rows, musicType);
-        RequestServerManager.getInstance().handleMethod(this, material_listview, swipeRefresh, false, Constant.getRootUrl() + "/vcm/attachStock/pagingMusicsByType", fieldsMap, BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
+        RequestServerManager.getInstance().handleMethod(this, material_listview, swipeRefresh, isMore, Constant.getRootUrl() + "/vcm/attachStock/pagingMusicsByType", fieldsMap, BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse bean)
             {

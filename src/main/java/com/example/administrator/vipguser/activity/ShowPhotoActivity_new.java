@@ -119,8 +119,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
         }
         // Must follow setAdapter; before that the pager has no items to move to.
         mViewPager.setCurrentItem(selector);
-        // Only this listener keeps selector in step with the visible page. With the indicator
-        // branch, selector keeps its intent value.
+        // Both branches keep selector in step with the visible page.
         if (isShow || fromFriendsCircle) {
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -144,6 +143,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
                 @Override
                 public void getPOsition(int position) {
                     setTopTitle((position + 1) + "/" + imagePaths.size());
+                    selector = position;
                 }
             });
         }

@@ -69,6 +69,7 @@ public class PhotoFromGmallListFragment extends Fragment implements SuperSwipeRe
         mListview = (ObservableRecyclerView) swipeRefresh.findViewById(R.id.listview);
         swipeRefresh.setView(getActivity(), mListview);
         swipeRefresh.setEnableLoadMore(true);
+        swipeRefresh.setOnLoadMoreListener(this);
         swipeRefresh.setOnRefreshReceyerListener(this);
         TaskPagingImgListByType(currentSuperType + "", swipeRefresh.getPage() + "", swipeRefresh.getPageSize() + "", false);
         return contentView;
