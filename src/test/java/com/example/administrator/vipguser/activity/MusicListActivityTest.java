@@ -1,0 +1,140 @@
+package com.example.administrator.vipguser.activity;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.administrator.vipguser.Backend;
+import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.beans.MusicPath;
+import com.example.administrator.vipguser.beans.music.MusicSmallTypeFromNet;
+import com.example.administrator.vipguser.recycleView.cardModel.template.TempMusicListItemCard;
+import com.example.administrator.vipguser.recycleView.controller.MaterialListAdapter;
+import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
+import com.example.administrator.vipguser.recycleView.controller.SuperSwipeRefresh;
+import com.example.administrator.vipguser.util.MediaPlayUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import vipguser.server.StubServer;
+
+import static com.example.administrator.vipguser.Backend.waitFor;
+import static com.example.administrator.vipguser.activity.AddMusicFromLocalActivityTest.name;
+import static com.example.administrator.vipguser.activity.AddMusicFromLocalActivityTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicListActivityTest {
+    private final AddMusicFromLocalActivityTest.Editor editor = new AddMusicFromLocalActivityTest.Editor();
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.restart();
+        EventBus.getDefault().register(editor);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(editor);
+        MediaPlayUtil.releaseMusic();
+    }
+
+    static Intent typeIntent(String id, String name) {
+        MusicSmallTypeFromNet type = new MusicSmallTypeFromNet();
+        type.setId(id);
+        type.setMusicType(name);
+        return new Intent(RuntimeEnvironment.getApplication(), MusicListActivity.class).putExtra("MusicSmallTypeFromNet", type);
+    }
+
+    static void awaitCount(final MaterialListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    /** What a pull on the list does. */
+    static void pull(SuperSwipeRefresh swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void aTypesMusicPagesRefreshesPreviewsAndHandsThePickBack() throws Exception {
+        final MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class, typeIntent("7101", "轻松")).setup().get();
+        MaterialListView list = (MaterialListView) activity.findViewById(R.id.material_listview);
+        SuperSwipeRefresh swipe = (SuperSwipeRefresh) activity.findViewById(R.id.superSwipeRefresh);
+        awaitCount(list, 10);
+        assertEquals("轻松", ((TextView) activity.findViewById(R.id.top_bar_title)).getText().toString());
+        assertEquals("清晨", name(list, 0));
+
+        swipe.startLoadMore();
+        awaitCount(list, 11);
+        assertEquals(3, swipe.getPage());
+        assertEquals("月光", ((TempMusicListItemCard) ((MaterialListAdapter) list.getAdapter()).getAllList().get(10)).getMusicPath().getFileName());
+
+        pull(swipe);
+        awaitCount(list, 10);
+        assertEquals("清晨", name(list, 0));
+
+        row(list, 1).findViewById(R.id.ll_item).performClick();
+        final String url = ((TempMusicListItemCard) ((MaterialListAdapter) list.getAdapter()).getAllList().get(1)).getMusicPath().getAttachUrl();
+        assertEquals(server.baseUrl() + "/static/music/breeze.wav", url);
+        HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
+        InputStream in = served.getInputStream();
+        byte[] head = new byte[4];
+        assertEquals(4, in.read(head));
+        in.close();
+        assertEquals("RIFF", new String(head, "US-ASCII"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        View audition = row(list, 1).findViewById(R.id.iv_audition);
+        audition.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MediaPlayUtil.isPlaying(activity) && url.equals(MediaPlayUtil.lastUrl);
+            }
+        });
+
+        activity.findViewById(R.id.top_bar_right_text).performClick();
+        assertEquals("微风", editor.picked.getFileName());
+        assertEquals(url, editor.picked.getAttachUrl());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnknownTypeIsRefused() throws Exception {
+        Robolectric.buildActivity(MusicListActivity.class, typeIntent("9999", "无")).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("onFail:没有这个音乐类型", ShadowToast.getTextOfLatestToast());
+    }
+}
