@@ -5,13 +5,13 @@ import android.content.Intent;
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.DeviceMedia;
 import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
@@ -35,11 +35,12 @@ public class AddMusicActivityTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         EventBus.getDefault().unregister(editor);
     }
 
     private static AddMusicActivity addMusic() {
-        return Robolectric.buildActivity(AddMusicActivity.class).setup().get();
+        return Screens.start(AddMusicActivity.class);
     }
 
     private static Intent tap(AddMusicActivity activity, int tile) {
@@ -55,7 +56,7 @@ public class AddMusicActivityTest {
         Intent local = tap(add, R.id.linearLayout_local);
         assertEquals(AddMusicFromLocalActivity.class.getName(), local.getComponent().getClassName());
 
-        AddMusicFromLocalActivity device = Robolectric.buildActivity(AddMusicFromLocalActivity.class, local).setup().get();
+        AddMusicFromLocalActivity device = Screens.start(local, AddMusicFromLocalActivity.class);
         row((MaterialListView) device.findViewById(R.id.material_listview), 0).findViewById(R.id.ll_item).performClick();
         device.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals("/sdcard/Music/rain.wav", editor.picked.getAttachUrl());
@@ -69,13 +70,13 @@ public class AddMusicActivityTest {
         Intent net = tap(add, R.id.linearLayout_upload);
         assertEquals(AddMusicFromNetActivity.class.getName(), net.getComponent().getClassName());
 
-        AddMusicFromNetActivity library = Robolectric.buildActivity(AddMusicFromNetActivity.class, net).setup().get();
+        AddMusicFromNetActivity library = Screens.start(net, AddMusicFromNetActivity.class);
         MaterialListView types = (MaterialListView) library.findViewById(R.id.material_listview);
         awaitCount(types, 6);
         row(types, 4).findViewById(R.id.ll_item).performClick();
         Intent type = shadowOf(library).getNextStartedActivity();
 
-        MusicListActivity music = Robolectric.buildActivity(MusicListActivity.class, type).setup().get();
+        MusicListActivity music = Screens.start(type, MusicListActivity.class);
         MaterialListView pieces = (MaterialListView) music.findViewById(R.id.material_listview);
         awaitCount(pieces, 1);
         row(pieces, 0).findViewById(R.id.ll_item).performClick();

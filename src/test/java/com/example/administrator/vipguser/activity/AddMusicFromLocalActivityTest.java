@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.example.administrator.vipguser.DeviceMedia;
 import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.beans.MusicPath;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.util.MediaPlayUtil;
@@ -14,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +52,7 @@ public class AddMusicFromLocalActivityTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         EventBus.getDefault().unregister(editor);
         MediaPlayUtil.releaseMusic();
     }
@@ -71,7 +72,7 @@ public class AddMusicFromLocalActivityTest {
         DeviceMedia.addAudio("Rain", "/sdcard/Music/rain.wav");
         DeviceMedia.addAudio("Moon", "/sdcard/Music/Moon.wav");
         DeviceMedia.addAudio("Breeze", "/sdcard/Music/breeze.wav");
-        final AddMusicFromLocalActivity activity = Robolectric.buildActivity(AddMusicFromLocalActivity.class).setup().get();
+        final AddMusicFromLocalActivity activity = Screens.start(AddMusicFromLocalActivity.class);
         MaterialListView list = (MaterialListView) activity.findViewById(R.id.material_listview);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Moon", name(list, 0));
@@ -106,7 +107,7 @@ public class AddMusicFromLocalActivityTest {
     @Test
     public void doneWithoutAPickSaysSo() {
         DeviceMedia.addAudio("Rain", "/sdcard/Music/rain.wav");
-        AddMusicFromLocalActivity activity = Robolectric.buildActivity(AddMusicFromLocalActivity.class).setup().get();
+        AddMusicFromLocalActivity activity = Screens.start(AddMusicFromLocalActivity.class);
         activity.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals("请选择音乐", ShadowToast.getTextOfLatestToast());
         assertNull(editor.picked);

@@ -6,13 +6,14 @@ import android.widget.TextView;
 
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.beans.music.MusicSmallTypeFromNet;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,13 +35,18 @@ public class AddMusicFromNetActivityTest {
         server = Backend.restart();
     }
 
+    @After
+    public void tearDown() {
+        Screens.closeAll();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void theLibraryShowsSectionsAndTypesWithCountsAndATypeOpensItsMusic() throws Exception {
-        final AddMusicFromNetActivity activity = Robolectric.buildActivity(AddMusicFromNetActivity.class).setup().get();
+        final AddMusicFromNetActivity activity = Screens.start(AddMusicFromNetActivity.class);
         final MaterialListView list = (MaterialListView) activity.findViewById(R.id.material_listview);
         Backend.waitFor(new Callable<Boolean>() {
             @Override
@@ -72,7 +78,7 @@ public class AddMusicFromNetActivityTest {
     @Test
     public void anEmptyLibrarySaysSo() throws Exception {
         server.store().list("musicTypes").clear();
-        AddMusicFromNetActivity activity = Robolectric.buildActivity(AddMusicFromNetActivity.class).setup().get();
+        AddMusicFromNetActivity activity = Screens.start(AddMusicFromNetActivity.class);
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.beans.MusicPath;
 import com.example.administrator.vipguser.beans.music.MusicSmallTypeFromNet;
 import com.example.administrator.vipguser.recycleView.cardModel.template.TempMusicListItemCard;
@@ -19,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +55,7 @@ public class MusicListActivityTest {
 
     @After
     public void tearDown() {
+        Screens.closeAll();
         EventBus.getDefault().unregister(editor);
         MediaPlayUtil.releaseMusic();
     }
@@ -84,7 +85,7 @@ public class MusicListActivityTest {
 
     @Test
     public void aTypesMusicPagesRefreshesPreviewsAndHandsThePickBack() throws Exception {
-        final MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class, typeIntent("7101", "轻松")).setup().get();
+        final MusicListActivity activity = Screens.start(typeIntent("7101", "轻松"), MusicListActivity.class);
         MaterialListView list = (MaterialListView) activity.findViewById(R.id.material_listview);
         SuperSwipeRefresh swipe = (SuperSwipeRefresh) activity.findViewById(R.id.superSwipeRefresh);
         awaitCount(list, 10);
@@ -128,7 +129,7 @@ public class MusicListActivityTest {
 
     @Test
     public void anUnknownTypeIsRefused() throws Exception {
-        Robolectric.buildActivity(MusicListActivity.class, typeIntent("9999", "无")).setup();
+        Screens.start(typeIntent("9999", "无"), MusicListActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
