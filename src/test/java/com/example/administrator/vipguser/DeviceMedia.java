@@ -17,13 +17,17 @@ import org.robolectric.RuntimeEnvironment;
  * ContentResolver, as the system's media scanner would put them.
  */
 public class DeviceMedia extends ContentProvider {
+    private static DeviceMedia current;
     private SQLiteDatabase db;
 
-    /** Registers an empty media store. */
+    /** Registers an empty media store in place of the last one. */
     public static void install() {
+        if (current != null) {
+            current.db.close();
+        }
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(DeviceMedia.class).create(info);
+        current = Robolectric.buildContentProvider(DeviceMedia.class).create(info).get();
     }
 
     public static void addAudio(String title, String path) {
