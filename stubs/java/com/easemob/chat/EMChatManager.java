@@ -33,6 +33,10 @@ import java.util.concurrent.ThreadFactory;
 public class EMChatManager {
     private static final long POLL_INTERVAL_MS = 500;
     /**
+     * What the connection listeners hear when the user signed in on another device.
+     */
+    private static final int USER_LOGIN_ANOTHER_DEVICE = -1014;
+    /**
      * Messages per conversation that loadAllConversations fetches.
      */
     private static final int FIRST_PAGE = 20;
@@ -262,7 +266,8 @@ public class EMChatManager {
     /**
      * Asks the server every POLL_INTERVAL_MS, once the app is inited, for what others posted
      * since the last message seen. When the server can't be reached the connection listeners hear
-     * of it, and the poller logs in again until it can, then tells them it is connected.
+     * of it, and the poller logs in again until it can, then tells them it is connected. When the
+     * user signed in elsewhere they hear of that, and the poller stops.
      */
     private class Poller extends Thread {
         volatile boolean running = true;
@@ -307,6 +312,15 @@ public class EMChatManager {
 
         private void poll() throws EaseMobException {
             JSONObject answer = (JSONObject) client.get("/chat/poll", Collections.singletonMap("after", last));
+            if (answer.getBooleanValue("conflict")) {
+                // Signed in elsewhere: stop here, without signing in again.
+                running = false;
+                connected = false;
+                for (EMConnectionListener listener : connectionListeners) {
+                    listener.onDisconnected(USER_LOGIN_ANOTHER_DEVICE);
+                }
+                return;
+            }
             JSONArray list = answer.getJSONArray("messages");
             for (int i = 0; i < list.size() && running; i++) {
                 EMMessage message = EMMessage.fromServer(list.getJSONObject(i), currentUser);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's login, the member's counsellor, and the chat that the app's chat stand-in
@@ -33,6 +34,8 @@ class ChatApi {
 
     static void register(StubServer s) {
         final Store store = s.store();
+        // The session where each chat id signed in last: an older one was signed in elsewhere.
+        final Map<String, Map<String, Object>> lastLogin = new ConcurrentHashMap<String, Map<String, Object>>();
 
         // The app's login, by phone number and password.
         s.on("/vcm/consumerLogin/login", new Handler() {
@@ -83,6 +86,7 @@ class ChatApi {
                     throw new ApiException("用户名或密码错误");
                 }
                 r.session().put("chatId", chatId);
+                lastLogin.put(chatId, r.session());
                 JSONArray groups = new JSONArray();
                 for (JSONObject group : store.list("groups")) {
                     if (isMember(group, chatId)) {
@@ -101,7 +105,7 @@ class ChatApi {
         s.on("/chat/group", new Handler() {
             @Override
             public Object handle(Req r) {
-                return groupInfo(memberGroup(store, chatUser(r), r.param("group")));
+                return groupInfo(memberGroup(store, chatUser(r, lastLogin), r.param("group")));
             }
         });
 
@@ -110,7 +114,7 @@ class ChatApi {
         s.on("/chat/send", new Handler() {
             @Override
             public Object handle(Req r) throws Exception {
-                String from = chatUser(r);
+                String from = chatUser(r, lastLogin);
                 String type = r.param("type", "");
                 if (!SENT_TYPES.contains(type)) {
                     throw new ApiException("不支持的消息类型: " + type);
@@ -175,7 +179,7 @@ class ChatApi {
         s.on("/chat/history", new Handler() {
             @Override
             public Object handle(Req r) {
-                String group = memberGroup(store, chatUser(r), r.param("group")).getString("id");
+                String group = memberGroup(store, chatUser(r, lastLogin), r.param("group")).getString("id");
                 List<JSONObject> all = new ArrayList<JSONObject>();
                 for (JSONObject message : store.list("messages")) {
                     if (group.equals(message.getString("to")) && !"CMD".equals(message.getString("type"))) {
@@ -198,11 +202,17 @@ class ChatApi {
         });
 
         // What others posted to the user's groups after the message after ("" or unknown: from the
-        // start), and the id of the last message so far.
+        // start), and the id of the last message so far; {conflict: true} once the user signed in
+        // elsewhere.
         s.on("/chat/poll", new Handler() {
             @Override
             public Object handle(Req r) {
-                String me = chatUser(r);
+                String me = chatUser(r, null);
+                if (lastLogin.get(me) != r.session()) {
+                    JSONObject conflict = new JSONObject(true);
+                    conflict.put("conflict", true);
+                    return conflict;
+                }
                 List<JSONObject> all = store.list("messages");
                 JSONArray messages = new JSONArray();
                 for (int i = indexOf(all, r.param("after", "")) + 1; i < all.size(); i++) {
@@ -257,12 +267,15 @@ class ChatApi {
     }
 
     /**
-     * The session's chat user.
+     * The session's chat user; refused once the user signed in elsewhere (with lastLogin).
      */
-    private static String chatUser(Req r) {
+    private static String chatUser(Req r, Map<String, Map<String, Object>> lastLogin) {
         Object chatId = r.session().get("chatId");
         if (chatId == null) {
             throw new ApiException("请先登录聊天");
+        }
+        if (lastLogin != null && lastLogin.get(chatId.toString()) != r.session()) {
+            throw new ApiException("帐号在其他设备登录了");
         }
         return chatId.toString();
     }

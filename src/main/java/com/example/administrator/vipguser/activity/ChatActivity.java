@@ -63,6 +63,7 @@ import com.example.administrator.vipguser.app.HXcontroller.DemoHXSDKHelper;
 import com.example.administrator.vipguser.app.HXcontroller.HXSDKHelper;
 import com.example.administrator.vipguser.beans.chat.ChooseVideoCallBack;
 import com.example.administrator.vipguser.beans.chat.ConversationUserInfo;
+import com.example.administrator.vipguser.beans.chat.RefreshChat;
 import com.example.administrator.vipguser.beans.chat.SetTouchForChatGroupNotice;
 import com.example.administrator.vipguser.beans.chat.UpdateNotifyMessage;
 import com.example.administrator.vipguser.beans.register.RegisterCounselor;
@@ -375,6 +376,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
         for (int i = 0; i < cardList.size(); i++) {
             cardIdList.add(cardList.get(i).getId());
         }
+        int countBefore = materialListAdapter.getItemCount();
         for (int i = 0; i < messagesArrayTemp.length; i++) {
             EMMessage message = messagesArrayTemp[i];
             // Messages carrying a non-empty groupNotice attribute never get a card here.
@@ -383,25 +385,22 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                 continue;
             }
             // This matching relies on cards and messages being in the same ascending time order.
-            // Ids that do not match are dropped from the front, so they can never match a later
-            // message. Two messages with the same millisecond time share one id, so the second is
-            // treated as already shown.
+            // The ids before a match are dropped, so they can never match a later message; a
+            // message with no card matches nothing and drops nothing. Two messages with the same
+            // millisecond time share one id, so the second is treated as already shown.
             boolean isNeedAdd = true;
             String stringByFormat = DateUtil.getStringByFormat(message.getMsgTime(), DateUtil.dateFormatYMDHMS);
             String timeDesc = DateUtil.formatDateStr2Desc(stringByFormat, DateUtil.dateFormatYMDHMS);
-            // drops leading card ids until one matches this message's time
-            for (int j = 0; cardIdList.size() > 0; ) {
-                if (("" + message.getMsgTime()).equals(cardIdList.get(j))) {
-                    isNeedAdd = false;
-                    break;
-                } else {
-                    cardIdList.remove(j--);
-                    j++;
-                }
+            int j = cardIdList.indexOf("" + message.getMsgTime());
+            if (j >= 0) {
+                isNeedAdd = false;
+                cardIdList.subList(0, j).clear();
             }
             if (!isNeedAdd) {
                 continue;
             }
+            // Where a loaded page's card goes: after the page's cards added so far.
+            int at = materialListAdapter.getItemCount() - countBefore;
             switch (message.getType()) {
                 case LOCATION:
                 case FILE:
@@ -409,17 +408,17 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                 case VIDEO:
                     int desiredWidth2 = AbViewUtil.scaleValue(this, 250);
                     if (message.direct == EMMessage.Direct.RECEIVE) {
-                        // On a pull for older messages, each card goes in at its index i in the
-                        // loaded page, so the page ends up above the existing cards in its own
-                        // order. Otherwise it is appended at the bottom.
+                        // On a pull for older messages, each card goes in after the page's cards
+                        // so far, so the page ends up above the existing cards in its own order.
+                        // Otherwise it is appended at the bottom.
                         if (isLoadMore) {
-                            material_listview.add(i, addChatLeftVideoCard(timeDesc, message, desiredWidth2));
+                            material_listview.add(at, addChatLeftVideoCard(timeDesc, message, desiredWidth2));
                         } else {
                             material_listview.add(addChatLeftVideoCard(timeDesc, message, desiredWidth2));
                         }
                     } else {
                         if (isLoadMore) {
-                            material_listview.add(i, addChatVideoRightCard(timeDesc, message, desiredWidth2));
+                            material_listview.add(at, addChatVideoRightCard(timeDesc, message, desiredWidth2));
                         } else {
                             material_listview.add(addChatVideoRightCard(timeDesc, message, desiredWidth2));
                         }
@@ -429,13 +428,13 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                     int desiredWidth = AbViewUtil.scaleValue(this, 250);
                     if (message.direct == EMMessage.Direct.RECEIVE) {
                         if (isLoadMore) {
-                            material_listview.add(i, addChatLeftImageCard(timeDesc, message, desiredWidth));
+                            material_listview.add(at, addChatLeftImageCard(timeDesc, message, desiredWidth));
                         } else {
                             material_listview.add(addChatLeftImageCard(timeDesc, message, desiredWidth));
                         }
                     } else {
                         if (isLoadMore) {
-                            material_listview.add(i, addChatRightImageCard(timeDesc, message, desiredWidth));
+                            material_listview.add(at, addChatRightImageCard(timeDesc, message, desiredWidth));
                         } else {
                             material_listview.add(addChatRightImageCard(timeDesc, message, desiredWidth));
                         }
@@ -448,7 +447,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         chatLeftVoiceCard.setMessage(message);
                         chatLeftVoiceCard.setTiemDesc(timeDesc);
                         if (isLoadMore) {
-                            material_listview.add(i, chatLeftVoiceCard);
+                            material_listview.add(at, chatLeftVoiceCard);
                         } else {
                             material_listview.add(chatLeftVoiceCard);
                         }
@@ -458,7 +457,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         chatRightVoiceCard.setMessage(message);
                         chatRightVoiceCard.setTiemDesc(timeDesc);
                         if (isLoadMore) {
-                            material_listview.add(i, chatRightVoiceCard);
+                            material_listview.add(at, chatRightVoiceCard);
                         } else {
                             material_listview.add(chatRightVoiceCard);
                         }
@@ -476,7 +475,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         String position = chatSpecialCard.getEmMessage().getStringAttribute("position", "");
                         if (position.equals("middle")) {
                             if (isLoadMore) {
-                                material_listview.add(i, chatSpecialCard);
+                                material_listview.add(at, chatSpecialCard);
                             } else {
                                 material_listview.add(chatSpecialCard);
                             }
@@ -493,7 +492,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                             chatLeftTextCard.setMessage(message);
                             chatLeftTextCard.setTiemDesc(timeDesc);
                             if (isLoadMore) {
-                                material_listview.add(i, chatLeftTextCard);
+                                material_listview.add(at, chatLeftTextCard);
                             } else {
                                 material_listview.add(chatLeftTextCard);
                             }
@@ -503,7 +502,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                             chatLeftProductCard.setId(message.getMsgTime() + "");
                             chatLeftProductCard.setTiemDesc(timeDesc);
                             if (isLoadMore) {
-                                material_listview.add(i, chatLeftProductCard);
+                                material_listview.add(at, chatLeftProductCard);
                             } else {
                                 material_listview.add(chatLeftProductCard);
                             }
@@ -513,15 +512,17 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                             chatLeftActCard.setId(message.getMsgTime() + "");
                             chatLeftActCard.setTiemDesc(timeDesc);
                             if (isLoadMore) {
-                                material_listview.add(i, chatLeftActCard);
+                                material_listview.add(at, chatLeftActCard);
                             } else {
                                 material_listview.add(chatLeftActCard);
                             }
                         } else if (subtype == 3) {
                             ChatLeftMusicCard chatLeftMusicCard = new ChatLeftMusicCard(this);
                             chatLeftMusicCard.setId(message.getMsgTime() + "");
+                            chatLeftMusicCard.setMessage(message);
+                            chatLeftMusicCard.setTiemDesc(timeDesc);
                             if (isLoadMore) {
-                                material_listview.add(i, chatLeftMusicCard);
+                                material_listview.add(at, chatLeftMusicCard);
                             } else {
                                 material_listview.add(chatLeftMusicCard);
                             }
@@ -531,7 +532,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                             chatLeftRegisterCard.setTiemDesc(timeDesc);
                             chatLeftRegisterCard.setId(message.getMsgTime() + "");
                             if (isLoadMore) {
-                                material_listview.add(i, chatLeftRegisterCard);
+                                material_listview.add(at, chatLeftRegisterCard);
                             } else {
                                 material_listview.add(chatLeftRegisterCard);
                             }
@@ -541,7 +542,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                             chatLeftLinkCard.setId(message.getMsgTime() + "");
                             chatLeftLinkCard.setTiemDesc(timeDesc);
                             if (isLoadMore) {
-                                material_listview.add(i, chatLeftLinkCard);
+                                material_listview.add(at, chatLeftLinkCard);
                             } else {
                                 material_listview.add(chatLeftLinkCard);
                             }
@@ -556,7 +557,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         chatRightTextCard.setMessage(message);
                         chatRightTextCard.setTiemDesc(timeDesc);
                         if (isLoadMore) {
-                            material_listview.add(i, chatRightTextCard);
+                            material_listview.add(at, chatRightTextCard);
                         } else {
                             material_listview.add(chatRightTextCard);
                         }
@@ -1169,6 +1170,14 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
             }
         }
         sendVideo(videoPath, file.getAbsolutePath(), duration, toChatUsername, conversation);
+    }
+
+    /**
+     * Posted by a sent message's card to send it again.
+     */
+    public void onEventMainThread(RefreshChat refreshChat) {
+        sendMessage(refreshChat.getMessage());
+        material_listview.getAdapter().notifyDataSetChanged();
     }
 
     /**

@@ -37,6 +37,8 @@ public class LoginVipUserActivityTest {
     public void setUp() {
         Backend.restart();
         app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        // Signed out: the user is kept in a static between tests.
+        AppConfig.setUser(null);
     }
 
     private LoginVipUserActivity loginWith(String phone, String password) {

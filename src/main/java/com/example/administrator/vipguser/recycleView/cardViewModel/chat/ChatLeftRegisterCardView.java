@@ -82,7 +82,7 @@ public class ChatLeftRegisterCardView extends CardItemView<ChatLeftRegisterCard>
         if (message != null) {
             String rTitle = message.getStringAttribute("rtitle", "");
             String rimg = message.getStringAttribute("rimg", "");
-            // A missing "rid" becomes 0 and is passed on as an int extra.
+            // A missing "rid" becomes 0; it is passed on as text.
             final int rid = message.getIntAttribute("rid", 0);
             final String rNick = message.getStringAttribute("rname", "");
 
@@ -115,11 +115,10 @@ public class ChatLeftRegisterCardView extends CardItemView<ChatLeftRegisterCard>
             text_register.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The register screen gets "name" as a String and "id" as an int. These keys
-                    // and types must match what that screen reads.
+                    // The register screen reads "name" and "id" as Strings.
                     Intent intent = new Intent(mContext, QuickRegisterZhangguiActivity.class);
                     intent.putExtra("name", rNick);
-                    intent.putExtra("id", rid);
+                    intent.putExtra("id", "" + rid);
                     mContext.startActivity(intent);
 
                 }

@@ -1,0 +1,81 @@
+package com.example.administrator.vipguser.activity;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.easemob.chat.EMChat;
+import com.example.administrator.vipguser.Backend;
+import com.example.administrator.vipguser.app.AppConfig;
+import com.example.administrator.vipguser.app.HXcontroller.HXSDKHelper;
+import com.example.administrator.vipguser.global.CrashHandler;
+import com.example.administrator.vipguser.recycleView.cardViewModel.login.LoginMainCardView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    private Application application;
+    private ShadowApplication app;
+
+    @Before
+    public void setUp() {
+        Backend.restart();
+        application = RuntimeEnvironment.getApplication();
+        app = shadowOf(application);
+        // Signed out: the user is kept in a static between tests.
+        AppConfig.setUser(null);
+    }
+
+    /** Starts the manifest's launcher activity and returns what it leads to. */
+    private Intent start() throws Exception {
+        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        Intent next = awaitStarted();
+        assertTrue(welcome.isFinishing());
+        return next;
+    }
+
+    private Intent awaitStarted() throws Exception {
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.peekNextStartedActivity() != null;
+            }
+        });
+        return app.getNextStartedActivity();
+    }
+
+    @Test
+    public void theAppStartsWholeAndLeadsAGuestToTheLogin() throws Exception {
+        assertSame(application, AppConfig.getInstance());
+        assertSame(AppConfig.hxSDKHelper, HXSDKHelper.getInstance());
+        assertSame(application, EMChat.getInstance().getAppContext());
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertEquals(LoginVipUserActivity.class.getName(), start().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInMemberWithACounsellorStartsInTheChat() throws Exception {
+        LoginMainCardView.TaskLogin("13800000000", "123456", "0");
+        awaitStarted();
+        Intent next = start();
+        assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4001", next.getStringExtra(ChatActivity.TagtoChatUsername));
+    }
+}
