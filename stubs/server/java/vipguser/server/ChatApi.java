@@ -306,13 +306,13 @@ class ChatApi {
     /**
      * The counsellor who owns the member's group, or null.
      */
-    private static JSONObject counsellorOf(Store store, JSONObject user) {
+    static JSONObject counsellorOf(Store store, JSONObject user) {
         String qunId = user.getString("qunId");
         JSONObject group = qunId == null || qunId.isEmpty() ? null : store.find("groups", "id", qunId);
         return group == null ? null : store.find("counsellors", "userId", group.getString("owner"));
     }
 
-    private static JSONObject counsellorInfo(Req r, JSONObject counsellor) {
+    static JSONObject counsellorInfo(Req r, JSONObject counsellor) {
         JSONObject info = new JSONObject(true);
         info.put("userId", counsellor.getString("userId"));
         info.put("name", counsellor.getString("name"));
@@ -337,7 +337,7 @@ class ChatApi {
     /**
      * A path on this server ("/...") as a whole address; anything else as it is.
      */
-    private static String absolute(Req r, String url) {
+    static String absolute(Req r, String url) {
         return url != null && url.startsWith("/") ? r.baseUrl() + url : url;
     }
 }

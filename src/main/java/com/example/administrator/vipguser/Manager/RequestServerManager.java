@@ -84,6 +84,7 @@ public class RequestServerManager implements IRequestServer {
         // chat (issue 3)
 
         // register (issue 4)
+        names("/vcm/consumerLogin/quickRegister", "phone", "random", "superId");
 
         // account (issue 5)
 

@@ -227,7 +227,7 @@ public class RegisterUserCounselorActivity extends GBaseActivity implements View
                                 if (jsonObject != null) {
                                     // Replaces any counselor from checkConsumer, and binding uses
                                     // whichever one loaded last. Null data leaves the request
-                                    // panel as it is.
+                                    // panel as it is and says so.
                                     counselor = JSON.parseObject(jsonObject.toJSONString(), RegisterCounselor.class);
 
                                     AppConfig.displayImageHttpOrFile(counselor.getHeadImg(), iv_head, ImageUtil.OptionsNormal());
@@ -236,6 +236,8 @@ public class RegisterUserCounselorActivity extends GBaseActivity implements View
                                     rl_request.setVisibility(View.GONE);
                                     ll_result.setVisibility(View.VISIBLE);
                                     tv_head_tip.setText("暗号对应的掌柜");
+                                } else {
+                                    AppConfig.showToast(getActivity(), "没有这个暗号对应的掌柜");
                                 }
                             }
 

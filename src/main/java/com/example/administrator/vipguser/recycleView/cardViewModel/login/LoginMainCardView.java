@@ -17,6 +17,7 @@ import com.example.administrator.vipguser.Manager.RequestServerManager;
 import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequestServer;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.activity.RegisterUserActivity;
+import com.example.administrator.vipguser.activity.RegisterUserCounselorActivity;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.beans.register.RegisterCounselor;
 import com.example.administrator.vipguser.global.Constant;
@@ -34,7 +35,7 @@ import de.greenrobot.event.EventBus;
  */
 public class LoginMainCardView extends CardItemView<LoginMainCard> implements View.OnClickListener {
     /**
-     * The screens after the login are named, not referenced: they name this card in turn.
+     * The chat is named, not referenced: it names this card in turn.
      */
     private static final String ACTIVITIES = "com.example.administrator.vipguser.activity.";
     private EditText ed_phone;
@@ -119,7 +120,7 @@ public class LoginMainCardView extends CardItemView<LoginMainCard> implements Vi
                             intent.setClassName(context, ACTIVITIES + "ChatActivity");
                             intent.putExtra("TagtoChatUsername", userInfo.getQunId());
                         } else {
-                            intent.setClassName(context, ACTIVITIES + "RegisterUserCounselorActivity");
+                            intent.setClass(context, RegisterUserCounselorActivity.class);
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
