@@ -101,7 +101,7 @@ public class UpdatePasswordActivity extends GBaseActivity implements View.OnClic
 
                     @Override
                     public void onFail(int type, String errorMsg, String json) {
-                        AbToastUtil.showToast(getActivity(),"errorMsg.");
+                        AbToastUtil.showToast(getActivity(), errorMsg);
                     }
                 });
     }
