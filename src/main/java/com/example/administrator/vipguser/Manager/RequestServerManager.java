@@ -33,8 +33,8 @@ import java.util.Map;
 /**
  * Sends the app's requests to the server and hands the parsed envelope back on the main thread:
  * onSuccess when its code is "0", onFail with the server's message otherwise, or when the server
- * can't be reached or answers no JSON. It ends the list's refresh or load-more, moves the list to
- * its next page and dismisses the loading dialog. The session cookie is kept between requests.
+ * can't be reached or answers no JSON. First it ends the list's refresh or load-more and dismisses
+ * the loading dialog; on success it moves the list to its next page. The session cookie is kept between requests.
  */
 public class RequestServerManager implements IRequestServer {
     public static final String SUCCESS_CODE = "0";
@@ -223,7 +223,6 @@ public class RequestServerManager implements IRequestServer {
                 }
                 callBack.onSuccess(response);
             }
-            dismiss();
         }
 
         @Override
@@ -241,17 +240,16 @@ public class RequestServerManager implements IRequestServer {
                 message = statusCode == 0 ? "网络连接失败" : "服务器错误 " + statusCode;
             }
             callBack.onFail(statusCode, message, raw);
-            dismiss();
         }
 
+        /**
+         * Before the callback, which may close the screen or open a dialog of its own.
+         */
         private void endLoading() {
             if (superSwipeRefresh != null) {
                 superSwipeRefresh.setRefreshing(false);
                 superSwipeRefresh.setLoadMoreFinish();
             }
-        }
-
-        private void dismiss() {
             if (context != null) {
                 context.dismissDialog();
             }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -87,9 +86,6 @@ public class QuickRegisterZhangguiActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(QuickRegisterSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        // The closed screen's loading dialog is left open (a closing screen keeps it); close it so that
-        // the shared dialog doesn't outlive this test.
-        ShadowDialog.getLatestDialog().dismiss();
         JSONObject shopkeeper = server.store().find("counsellors", "mobilephone", "13900000000");
         assertEquals("李先生", shopkeeper.getString("name"));
         assertEquals("3001", shopkeeper.getString("superId"));

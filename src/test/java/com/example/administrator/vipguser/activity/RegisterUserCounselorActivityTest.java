@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -94,9 +93,6 @@ public class RegisterUserCounselorActivityTest {
         assertEquals("王顾问", AppConfig.getUser_2().getCounselor().getName());
         assertTrue(activity.isFinishing());
         assertTrue(register.isFinishing());
-        // The closed screen's loading dialog is left open (a closing screen keeps it); close it so that
-        // the shared dialog doesn't outlive this test.
-        ShadowDialog.getLatestDialog().dismiss();
     }
 
     @Test
