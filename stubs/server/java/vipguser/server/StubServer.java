@@ -111,6 +111,20 @@ public class StubServer {
         handlers.put(path, h);
     }
 
+    /** The handler registered for the path, or null. */
+    public Handler handler(String path) {
+        return handlers.get(path);
+    }
+
+    /** A handler's answer that is sent as an HTML page instead of the envelope. */
+    public static class Html {
+        final String text;
+
+        public Html(String text) {
+            this.text = text;
+        }
+    }
+
     /** Writes an upload into the server's folder and returns its absolute URL. */
     String saveUpload(byte[] data, String fileName) throws IOException {
         String ext = "";
@@ -161,10 +175,12 @@ public class StubServer {
             return;
         }
         String body;
+        Object data = null;
         try {
             Req req = new Req(this, ex, path.substring(route.endsWith("/") ? route.length() : path.length()), session);
             synchronized (store) {
-                body = envelope("0", "ok", handlers.get(route).handle(req));
+                data = handlers.get(route).handle(req);
+                body = data instanceof Html ? ((Html) data).text : envelope("0", "ok", data);
             }
         } catch (ApiException e) {
             body = envelope("1", e.getMessage(), null);
@@ -173,7 +189,8 @@ public class StubServer {
             sendEnvelope(ex, 500, "500", String.valueOf(e), null);
             return;
         }
-        send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, data instanceof Html ? "text/html;charset=UTF-8" : "application/json;charset=UTF-8",
+                body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The exact route, else the longest route ending in "/" that prefixes the path, else null. */

@@ -107,6 +107,9 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_talk:
+                // Opened from a comment message, the post is not known until the details arrive.
+                if (huoDong == null)
+                    break;
                 // The comment targets mainCard's item for pattern "18" and card_huodong's
                 // otherwise; the success branch picks the card by the same test.
                 EditDialog.create(getActivity(), new EditDialogAction_Time() {
@@ -142,6 +145,8 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
                 }, "取消", "发送", "写评论", "").show();
                 break;
             case R.id.ll_like:
+                if (huoDong == null)
+                    break;
                 taskAddPraise(AppConfig.getUser_2().getUserInfo().getId(), "2", huoDong.getId(), "1");
                 break;
             case R.id.ll_share:
@@ -301,6 +306,9 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
                     public void onSuccess(BaseResponse baseResponse) {
                         // List.remove(Object) drops the first element equal to holder.
                         card.getItemData().getQuestionsList().remove(holder);
+                        card.getItemData().setQuestions(card.getItemData().getQuestions() - 1);
+                        tv_talk_num.setText("" + card.getItemData().getQuestions());
+                        EventBus.getDefault().post(card.getItemData());
                         //删除这个视图
                         totalLayout.removeView(commentView);
                     }
@@ -426,6 +434,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
         }
 
         // The posted talk itself is not read; only the current card data is re-posted and redrawn.
+        tv_talk_num.setText("" + huoDong.getQuestions());
         material_listView.getAdapter().notifyDataSetChanged();
 
     }

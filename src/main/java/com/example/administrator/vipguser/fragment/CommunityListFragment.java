@@ -113,6 +113,10 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 				public void run() {
 					try {
 						Thread.sleep(2000);
+						// The screen may have been left meanwhile.
+						if (getActivity() == null) {
+							return;
+						}
 						((GBaseActivity)getActivity()).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -200,7 +204,9 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 			@Override
 			public void onSuccess(BaseResponse result) {
 				card.getItemData().getQuestionsList().remove(holder);
+				card.getItemData().setQuestions(card.getItemData().getQuestions() - 1);
 				totalLayout.removeView(commentView);
+				material_listview.getAdapter().notifyDataSetChanged();
 			}
 
 			@Override
@@ -313,10 +319,16 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 	
 	/**
 	 * Copies fresh comments and praise into the remembered card, using the jottings card for
-	 * pattern "18" and the activity card otherwise. At most the first 5 comments are kept, while
+	 * pattern "18" and the activity card otherwise, when it is the same post (details opened from
+	 * a comment message remember no card). At most the first 5 comments are kept, while
 	 * the questions value is copied in full. For example, 8 incoming comments leave 5 in the list.
 	 */
 	public void onEventMainThread(CommunityHuoDong huoDong) {
+		CommunityHuoDong remembered = huoDong.getPattern().equals("18") ? (card_suibi == null ? null : card_suibi.getItemData())
+				: (card_huodong == null ? null : card_huodong.getCommunityHuoDong());
+		if (remembered == null || !huoDong.getId().equals(remembered.getId())) {
+			return;
+		}
 		if (huoDong.getPattern().equals("18")) {
 			card_suibi.getItemData().getQuestionsList().clear();
 			for (int i = 0; i < huoDong.getQuestionsList().size(); i++) {

@@ -22,6 +22,7 @@ public class CommunityHuoDong implements Serializable {
     private int praise;
     private int questions;
     private List<CommunityItemTalk> questionsList;
+    private List<String> imageList;
 
     public CommunityHuoDong() {
     }
@@ -144,5 +145,16 @@ public class CommunityHuoDong implements Serializable {
 
     public void setQuestionsList(List<CommunityItemTalk> questionsList) {
         this.questionsList = questionsList;
+    }
+
+    /**
+     * A jottings post's images, shown in its nine-image grid.
+     */
+    public List<String> getImageList() {
+        return imageList;
+    }
+
+    public void setImageList(List<String> imageList) {
+        this.imageList = imageList;
     }
 }

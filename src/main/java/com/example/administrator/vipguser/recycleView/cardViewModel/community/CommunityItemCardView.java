@@ -324,10 +324,11 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
             @Override
             public void onClick(View v) {
                 // In details mode tapping the card does nothing. The card is posted on EventBus
-                // before startActivity, and the intent carries only the id.
+                // before startActivity, and the intent carries the id and the post.
                 if(!card.isDetails()) {
                     Intent intent=new Intent(mContext, CommunityDetailsActivity.class);
                     intent.putExtra(ProductCommentActivity.ProductID,huoDong.getId());
+                    intent.putExtra(CommunityDetailsActivity.CommunityHuoDong,huoDong);
                     EventBus.getDefault().post(card);
                     mContext.startActivity(intent);
                 }
@@ -357,7 +358,9 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         // The card is flagged deleted and posted only after the user dismisses the
-                        // success dialog, not when the response arrives.
+                        // success dialog, not when the response arrives; the request's end leaves
+                        // that dialog open until then.
+                        SweetDialogManager.getInstance().setSuccessNotCancel(true);
                         SweetDialogManager.getInstance().showDialogBySuccessTitleText((GBaseActivity) mContext, "删除成功", "", false, false, new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
