@@ -84,10 +84,13 @@ public class RequestServerManager implements IRequestServer {
         // chat (issue 3)
 
         // register (issue 4)
+        names("/vcm/consumerLogin/quickRegister", "phone", "random", "superId");
 
         // account (issue 5)
 
         // shop (issue 6)
+        names("/vcm/vipProduct/getFillInOrderProduct", "productId");
+        names("/vcm/order/createOrder", "productId", "productSpecificationId", "count", "addressId", "remark");
 
         // addresses (issue 7)
 
