@@ -21,7 +21,7 @@ import java.util.List;
  * counts, are looked up when answering.</li>
  * <li>comments: {id, entryId (the post), type, content, userId, userName, headImg, sponsor and sponsorName
  * (the member replied to), cdate (ms), seenBy [ids of members who have read it as a message]}.</li>
- * <li>likes (shared with the shop): a post's like is {id, userId, visitType "2", entityId (the post), praise}.
+ * <li>likes (shared with the shop): a post's like is {id, userId, visitType "2", entityId (the post), cdate}.
  * /vcm/praise/add hands any other visitType to the handler registered before this module.</li>
  * </ul>
  * A comment is a message for the post's creator and for the member it replies to, unless they wrote it.
@@ -109,7 +109,7 @@ class CommunityApi {
                 like.put("userId", userId);
                 like.put("visitType", "2");
                 like.put("entityId", post.getString("id"));
-                like.put("praise", r.param("praise", "1"));
+                like.put("cdate", String.valueOf(System.currentTimeMillis()));
                 store.list("likes").add(like);
                 return null;
             }

@@ -1,0 +1,105 @@
+package com.example.administrator.vipguser.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import com.example.administrator.vipguser.Backend;
+import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.fragment.CommunityListFragment;
+import com.example.administrator.vipguser.widget.view.Html5Webview;
+import com.example.administrator.vipguser.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import static com.example.administrator.vipguser.CommunityScreens.find;
+import static com.example.administrator.vipguser.CommunityScreens.latestDialog;
+import static com.example.administrator.vipguser.CommunityScreens.logIn;
+import static com.example.administrator.vipguser.CommunityScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+    private ActivityController<WebActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.restart();
+        logIn("13800000000");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static String get(String url, String cookie) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", cookie);
+        assertEquals("text/html;charset=UTF-8", connection.getContentType());
+        InputStream in = connection.getInputStream();
+        return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+    }
+
+    @Test
+    public void aPostsPageLoadsWithTheSessionAndItsBridgeGivesTitleShareBuyingAndVip() throws Exception {
+        ActivityController<GBaseActivity> list = Robolectric.buildActivity(GBaseActivity.class).setup();
+        CommunityListFragment.goToHtml5ByType(list.get(), "3001", "2", "5002", "");
+        Intent intent = shadowOf(list.get()).getNextStartedActivity();
+        list.destroy();
+        String url = "http://127.0.0.1:8090/gmall/create/notes/notes.jsp?activityId=5002";
+        assertEquals(url, intent.getStringExtra(WebActivity.WebUrl));
+
+        controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        WebActivity page = controller.get();
+        Html5Webview webView = find(page.getWindow().getDecorView(), Html5Webview.class);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        String cookie = CookieManager.getInstance().getCookie("http://127.0.0.1:8090");
+        assertTrue(cookie, cookie.startsWith("JSESSIONID="));
+
+        // The page, as the web view gets it with that cookie, shows the post and calls the bridge.
+        String html = get(url, cookie);
+        assertTrue(html, html.contains("<h2 id=\"title\">春季穿搭笔记</h2>") && html.contains("王顾问")
+                && html.contains("window.robot.callAndroidMethod(\"春季穿搭笔记\", \"三套适合春天的通勤穿搭。\", \"http://127.0.0.1:8090/static/community/cover2.png\", \"春季穿搭笔记\")"));
+        assertTrue(get("http://127.0.0.1:8090/gmall/create/notes/notes.jsp?activityId=9999", cookie).contains("没有这篇内容"));
+
+        WebActivity.CallJs robot = (WebActivity.CallJs) shadowOf(webView).getJavascriptInterface("robot");
+        robot.callAndroidMethod("春季穿搭笔记", "三套适合春天的通勤穿搭。", "http://127.0.0.1:8090/static/community/cover2.png", "笔记");
+        ShadowLooper.idleMainLooper();
+        assertEquals("笔记", ((TextView) page.findViewById(R.id.top_bar_title)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.top_bar_right_img).getVisibility());
+        page.findViewById(R.id.top_bar_right_img).performClick();
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).containsAll(Arrays.asList("春季穿搭笔记",
+                "三套适合春天的通勤穿搭。", url + "&fromuid=3001")));
+
+        assertTrue(robot.isVIP());
+        assertFalse(robot.isShangjia());
+        robot.buyProduct("");
+        assertEquals("产品id为空！", ShadowToast.getTextOfLatestToast());
+        robot.buyProduct("7001");
+        Intent buy = shadowOf(page).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("7001", buy.getStringExtra("productId"));
+    }
+}
