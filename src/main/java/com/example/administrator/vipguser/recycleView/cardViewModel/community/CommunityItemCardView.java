@@ -358,9 +358,7 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         // The card is flagged deleted and posted only after the user dismisses the
-                        // success dialog, not when the response arrives; the request's end leaves
-                        // that dialog open until then.
-                        SweetDialogManager.getInstance().setSuccessNotCancel(true);
+                        // success dialog, not when the response arrives.
                         SweetDialogManager.getInstance().showDialogBySuccessTitleText((GBaseActivity) mContext, "删除成功", "", false, false, new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {

@@ -267,12 +267,10 @@ public class JottingsItemCardView extends CardItemView<JottingsItemCard> {
                 BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
-                        SweetDialogManager.getInstance().setSuccessNotCancel(true);
                         SweetDialogManager.getInstance().showDialogBySuccessTitleText((GBaseActivity) mContext, "删除成功", "", false, false, new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
-                                SweetDialogManager.getInstance().setSuccessNotCancel(false);
                                 card.setIsDelete(true);
                                 EventBus.getDefault().post(card);
                                 if (card.getRemoveCardListener() != null) {
