@@ -10,10 +10,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.vipguser.Backend;
+import com.example.administrator.vipguser.Manager.BaseResponse;
+import com.example.administrator.vipguser.Manager.RequestServerManager;
+import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequestServer;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.activity.GBaseActivity;
 import com.example.administrator.vipguser.activity.ShowPhotoActivity_Circle;
 import com.example.administrator.vipguser.activity.WebActivity;
+import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.recycleView.cardModel.Card;
 import com.example.administrator.vipguser.recycleView.cardModel.community.CommunityItemCard;
 import com.example.administrator.vipguser.recycleView.cardModel.community.jottings.JottingsItemCard;
@@ -250,6 +254,29 @@ public class CommunityListFragmentTest {
         tapInDialog("OK");
         assertEquals(9, list.getAdapter().getItemCount());
         assertNull(server.store().find("posts", "id", "5012"));
+
+        // Only its creator may delete a post.
+        final String[] refusal = new String[1];
+        RequestServerManager.getInstance().handleMethod(null, null, null, false, Constant.getRootUrl() + "/vcm/activity/del/5011",
+                RequestServerManager.getInstance().getRequestParams("/vcm/activity/del/"), BaseResponse.class,
+                new ICallBackForRequestServer<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse result) {
+                        refusal[0] = "deleted";
+                    }
+
+                    @Override
+                    public void onFail(int type, String errorMsg, String json) {
+                        refusal[0] = errorMsg;
+                    }
+                });
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return refusal[0] != null;
+            }
+        });
+        assertEquals("只能删除自己的创作", refusal[0]);
 
         final View jottings = row(list, "5005");
         assertEquals(View.GONE, jottings.findViewById(R.id.tv_delete).getVisibility());
