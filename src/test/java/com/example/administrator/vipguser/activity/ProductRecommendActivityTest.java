@@ -73,7 +73,7 @@ public class ProductRecommendActivityTest {
     }
 
     /** A pull on the list, as the swipe layout reports it. */
-    private static void pull(SuperSwipeRefresh swipe) throws Exception {
+    static void pull(SuperSwipeRefresh swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
