@@ -324,10 +324,11 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
             @Override
             public void onClick(View v) {
                 // In details mode tapping the card does nothing. The card is posted on EventBus
-                // before startActivity, and the intent carries only the id.
+                // before startActivity, and the intent carries the id and the post.
                 if(!card.isDetails()) {
                     Intent intent=new Intent(mContext, CommunityDetailsActivity.class);
                     intent.putExtra(ProductCommentActivity.ProductID,huoDong.getId());
+                    intent.putExtra(CommunityDetailsActivity.CommunityHuoDong,huoDong);
                     EventBus.getDefault().post(card);
                     mContext.startActivity(intent);
                 }
