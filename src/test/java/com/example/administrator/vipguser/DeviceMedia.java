@@ -2,14 +2,18 @@ package com.example.administrator.vipguser;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /**
  * The device's media store for tests: a provider under the "media" authority that keeps the
@@ -74,6 +78,14 @@ public class DeviceMedia extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    /** The scanner's record of a file that a camera request names (asked for below Android 11). */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+        return out;
     }
 
     @Override

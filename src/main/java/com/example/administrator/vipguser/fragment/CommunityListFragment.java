@@ -24,6 +24,7 @@ import com.example.administrator.vipguser.activity.ShowPhotoActivity_Circle;
 import com.example.administrator.vipguser.activity.WebActivity;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.beans.DataIsRows;
+import com.example.administrator.vipguser.beans.UpdateFriendsCircleHolder;
 import com.example.administrator.vipguser.beans.UpdateHuoDong;
 import com.example.administrator.vipguser.beans.community.CommunityHuoDong;
 import com.example.administrator.vipguser.beans.community.CommunityItemTalk;
@@ -313,7 +314,14 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 	}
 	
 	public void onEventMainThread(UpdateHuoDong updateHuoDong) {
+		// The first page again, as a pull to refresh asks it (after a page the list is at the next one).
+		superSwipeRefresh.setPage(1);
 		TaskGetCommentHisLis("65",creator,"true",false);
+	}
+
+	/** A jottings post reached the friends circle (at once or on a retry): the first page is read again. */
+	public void onEventMainThread(UpdateFriendsCircleHolder holder) {
+		onEventMainThread(new UpdateHuoDong());
 	}
 	
 	
