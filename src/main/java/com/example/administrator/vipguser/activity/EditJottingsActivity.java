@@ -43,7 +43,7 @@ import java.util.Map;
  * reach the server is handed to UpLoadFailRepeatServer, which sends it again in the background.
  */
 public class EditJottingsActivity extends GBaseActivity implements EditDialogAction {
-    public static final int maxPhotoNum = 9;
+    private static final int maxPhotoNum = 9;
     private static final String action = "/vcm/friendCircle/add";
 
     private EditText ed_content;
