@@ -13,14 +13,18 @@ import com.example.administrator.vipguser.recycleView.controller.MaterialListAda
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.recycleView.controller.SuperSwipeRefresh;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import vipguser.server.StubServer;
@@ -32,6 +36,7 @@ public class ProductRecommendActivityTest {
     private StubServer server;
     private ProductRecommendActivity activity;
     private MaterialListView list;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -39,8 +44,18 @@ public class ProductRecommendActivityTest {
         Member.logIn();
     }
 
+    @After
+    public void tearDown() {
+        // Closed screens leave the event bus, as they do in the app.
+        for (ActivityController<?> screen : opened) {
+            screen.destroy();
+        }
+    }
+
     private void open() {
-        activity = Robolectric.buildActivity(ProductRecommendActivity.class).setup().get();
+        ActivityController<ProductRecommendActivity> screen = Robolectric.buildActivity(ProductRecommendActivity.class).setup();
+        opened.add(screen);
+        activity = screen.get();
         list = (MaterialListView) activity.findViewById(R.id.material_listview);
     }
 

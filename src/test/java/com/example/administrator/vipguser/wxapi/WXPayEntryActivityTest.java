@@ -15,13 +15,16 @@ import com.example.administrator.vipguser.recycleView.cardModel.product.ProductF
 import com.example.administrator.vipguser.recycleView.controller.MaterialListAdapter;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -37,6 +40,7 @@ public class WXPayEntryActivityTest {
     private StubServer server;
     private WXPayEntryActivity activity;
     private MaterialListView list;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -44,9 +48,19 @@ public class WXPayEntryActivityTest {
         Member.logIn();
     }
 
+    @After
+    public void tearDown() {
+        // Closed screens leave the event bus, as they do in the app.
+        for (ActivityController<?> screen : opened) {
+            screen.destroy();
+        }
+    }
+
     private void open(String productId) throws Exception {
-        activity = Robolectric.buildActivity(WXPayEntryActivity.class,
-                new Intent().putExtra("productId", productId)).setup().get();
+        ActivityController<WXPayEntryActivity> screen = Robolectric.buildActivity(WXPayEntryActivity.class,
+                new Intent().putExtra("productId", productId)).setup();
+        opened.add(screen);
+        activity = screen.get();
         list = (MaterialListView) activity.findViewById(R.id.material_listview);
         final ProductFillInOrderCard card = (ProductFillInOrderCard) ((MaterialListAdapter) list.getAdapter()).getAllList().get(0);
         Backend.waitFor(new Callable<Boolean>() {
