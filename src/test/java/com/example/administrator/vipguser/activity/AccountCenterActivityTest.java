@@ -1,5 +1,6 @@
 package com.example.administrator.vipguser.activity;
 
+import com.example.administrator.vipguser.Member;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -59,7 +60,7 @@ public class AccountCenterActivityTest {
     public void setUp() throws Exception {
         server = Backend.restart();
         app = shadowOf((Application) RuntimeEnvironment.getApplication());
-        Member.signIn();
+        Member.logIn();
         activity = Robolectric.buildActivity(AccountCenterActivity.class).setup().get();
         layout();
     }

@@ -1,5 +1,6 @@
 package com.example.administrator.vipguser.activity;
 
+import com.example.administrator.vipguser.Member;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class AccountJobActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.restart();
-        Member.signIn();
+        Member.logIn();
     }
 
     private static String text(AccountJobActivity activity, int id) {

@@ -1,5 +1,6 @@
 package com.example.administrator.vipguser.activity;
 
+import com.example.administrator.vipguser.Member;
 import android.widget.EditText;
 
 import com.example.administrator.vipguser.Backend;
@@ -27,7 +28,7 @@ public class UpdatePasswordActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.restart();
-        Member.signIn();
+        Member.logIn();
     }
 
     private UpdatePasswordActivity submit(String oldPwd, String pwd, String repeat) {

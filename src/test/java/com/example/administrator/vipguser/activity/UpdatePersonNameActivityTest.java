@@ -1,5 +1,6 @@
 package com.example.administrator.vipguser.activity;
 
+import com.example.administrator.vipguser.Member;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -30,7 +31,7 @@ public class UpdatePersonNameActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.restart();
-        Member.signIn();
+        Member.logIn();
     }
 
     private UpdatePersonNameActivity open() {
