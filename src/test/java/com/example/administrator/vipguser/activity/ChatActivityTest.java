@@ -355,6 +355,14 @@ public class ChatActivityTest {
         assertEquals("晚安曲", ((TextView) row(5).findViewById(R.id.tv_music_name)).getText().toString());
         assertEquals("王顾问修改了群设置", ((TextView) row(8).findViewById(R.id.tv_message)).getText().toString());
 
+        row(3).findViewById(R.id.btn_buy).performClick();
+        Intent buy = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.example.administrator.vipguser.wxapi.WXPayEntryActivity", buy.getComponent().getClassName());
+        assertEquals("5001", buy.getStringExtra("productId"));
+        row(6).performClick();
+        Intent link = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8090/static/head.png", link.getStringExtra("WebUrl"));
         row(7).findViewById(R.id.text_register).performClick();
         Intent register = shadowOf(chat).getNextStartedActivity();
         assertEquals(QuickRegisterZhangguiActivity.class.getName(), register.getComponent().getClassName());
