@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.example.administrator.vipguser.Backend;
+import com.example.administrator.vipguser.Member;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.beans.community.CommunityHuoDong;
 import com.example.administrator.vipguser.fragment.CommunityListFragmentTest;
@@ -21,14 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import vipguser.server.ApiException;
@@ -38,7 +37,6 @@ import vipguser.server.StubServer;
 
 import static com.example.administrator.vipguser.CommunityScreens.laidOut;
 import static com.example.administrator.vipguser.CommunityScreens.latestDialog;
-import static com.example.administrator.vipguser.CommunityScreens.logIn;
 import static com.example.administrator.vipguser.CommunityScreens.tapInDialog;
 import static com.example.administrator.vipguser.CommunityScreens.texts;
 import static com.example.administrator.vipguser.CommunityScreens.type;
@@ -49,14 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityDetailsActivityTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.restart();
-        logIn("13800000000");
+        Member.logIn();
     }
 
     private int postLikes() {
@@ -69,15 +66,11 @@ public class CommunityDetailsActivityTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     private <T extends GBaseActivity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return Screens.start(intent.setClass(RuntimeEnvironment.getApplication(), screen), screen);
     }
 
     private static String text(View root, int id) {

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.vipguser.Backend;
+import com.example.administrator.vipguser.Member;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.recycleView.controller.SuperSwipeRefresh;
@@ -15,43 +17,33 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import vipguser.server.StubServer;
 
 import static com.example.administrator.vipguser.CommunityScreens.laidOut;
-import static com.example.administrator.vipguser.CommunityScreens.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTalkListActivityTest {
     private StubServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = Backend.restart();
-        logIn("13800000000");
+        Member.logIn();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     private CommunityTalkListActivity open() {
-        ActivityController<CommunityTalkListActivity> controller = Robolectric.buildActivity(CommunityTalkListActivity.class).setup();
-        opened.add(controller);
-        return controller.get();
+        return Screens.start(CommunityTalkListActivity.class);
     }
 
     private static MaterialListView list(CommunityTalkListActivity screen) {

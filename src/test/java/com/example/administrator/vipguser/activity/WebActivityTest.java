@@ -6,6 +6,8 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.example.administrator.vipguser.Backend;
+import com.example.administrator.vipguser.Member;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.fragment.CommunityListFragment;
 import com.example.administrator.vipguser.widget.view.Html5Webview;
@@ -15,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +30,6 @@ import java.util.Scanner;
 
 import static com.example.administrator.vipguser.CommunityScreens.find;
 import static com.example.administrator.vipguser.CommunityScreens.latestDialog;
-import static com.example.administrator.vipguser.CommunityScreens.logIn;
 import static com.example.administrator.vipguser.CommunityScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,19 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-    private ActivityController<WebActivity> controller;
-
     @Before
     public void setUp() throws Exception {
         Backend.restart();
-        logIn("13800000000");
+        Member.logIn();
     }
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     private static String get(String url, String cookie) throws Exception {
@@ -64,15 +59,13 @@ public class WebActivityTest {
 
     @Test
     public void aPostsPageLoadsWithTheSessionAndItsBridgeGivesTitleShareBuyingAndVip() throws Exception {
-        ActivityController<GBaseActivity> list = Robolectric.buildActivity(GBaseActivity.class).setup();
-        CommunityListFragment.goToHtml5ByType(list.get(), "3001", "2", "5002", "");
-        Intent intent = shadowOf(list.get()).getNextStartedActivity();
-        list.destroy();
+        GBaseActivity list = Screens.start(GBaseActivity.class);
+        CommunityListFragment.goToHtml5ByType(list, "3001", "2", "5002", "");
+        Intent intent = shadowOf(list).getNextStartedActivity();
         String url = "http://127.0.0.1:8090/gmall/create/notes/notes.jsp?activityId=5002";
         assertEquals(url, intent.getStringExtra(WebActivity.WebUrl));
 
-        controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
-        WebActivity page = controller.get();
+        WebActivity page = Screens.start(intent, WebActivity.class);
         Html5Webview webView = find(page.getWindow().getDecorView(), Html5Webview.class);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         String cookie = CookieManager.getInstance().getCookie("http://127.0.0.1:8090");

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.vipguser.Backend;
+import com.example.administrator.vipguser.Member;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.Manager.BaseResponse;
 import com.example.administrator.vipguser.Manager.RequestServerManager;
 import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequestServer;
@@ -28,13 +30,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -43,7 +43,6 @@ import vipguser.server.StubServer;
 import static com.example.administrator.vipguser.CommunityScreens.find;
 import static com.example.administrator.vipguser.CommunityScreens.laidOut;
 import static com.example.administrator.vipguser.CommunityScreens.latestDialog;
-import static com.example.administrator.vipguser.CommunityScreens.logIn;
 import static com.example.administrator.vipguser.CommunityScreens.tapInDialog;
 import static com.example.administrator.vipguser.CommunityScreens.texts;
 import static com.example.administrator.vipguser.CommunityScreens.type;
@@ -68,26 +67,25 @@ public class CommunityListFragmentTest {
     }
 
     private StubServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private ListHost host;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.restart();
-        logIn("13800000000");
+        Member.logIn();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     private MaterialListView open(int type) throws Exception {
-        ActivityController<ListHost> controller = Robolectric.buildActivity(ListHost.class,
-                new Intent().putExtra("type", type)).setup();
-        opened.add(controller);
-        final MaterialListView list = (MaterialListView) controller.get().findViewById(R.id.material_listview);
+        ListHost screen = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ListHost.class).putExtra("type", type), ListHost.class);
+        if (host == null) {
+            host = screen;
+        }
+        final MaterialListView list = (MaterialListView) screen.findViewById(R.id.material_listview);
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -232,12 +230,12 @@ public class CommunityListFragmentTest {
         assertFalse(latestDialog().isShowing());
 
         row(list, "5011").findViewById(R.id.ll_activity).performClick();
-        Intent page = shadowOf(opened.get(0).get()).getNextStartedActivity();
+        Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8090/gmall/create/tutorial/tutorial.jsp?activityId=5011", page.getStringExtra(WebActivity.WebUrl));
         row(list, "5009").findViewById(R.id.ll_activity).performClick();
         assertEquals("暂没页面", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(opened.get(0).get()).getNextStartedActivity());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
@@ -295,7 +293,7 @@ public class CommunityListFragmentTest {
         MaterialListView images = laidOut((MaterialListView) row(list, "5005").findViewById(R.id.material_gridview));
         assertEquals(3, images.getAdapter().getItemCount());
         images.getChildAt(1).findViewById(R.id.iv_image).performClick();
-        Intent viewer = shadowOf(opened.get(0).get()).getNextStartedActivity();
+        Intent viewer = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowPhotoActivity_Circle.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertEquals("http://127.0.0.1:8090/static/community/cover2.png", viewer.getStringArrayListExtra("imagePathList").get(1));
@@ -304,8 +302,7 @@ public class CommunityListFragmentTest {
     @Test
     public void theFirstPageIsShownFromTheCacheAtOnce() throws Exception {
         open(1);
-        ActivityController<ListHost> again = Robolectric.buildActivity(ListHost.class, new Intent().putExtra("type", 1)).setup();
-        opened.add(again);
-        assertEquals(10, ((MaterialListView) again.get().findViewById(R.id.material_listview)).getAdapter().getItemCount());
+        ListHost again = Screens.start(new Intent(RuntimeEnvironment.getApplication(), ListHost.class).putExtra("type", 1), ListHost.class);
+        assertEquals(10, ((MaterialListView) again.findViewById(R.id.material_listview)).getAdapter().getItemCount());
     }
 }
