@@ -1,5 +1,6 @@
 package com.example.administrator.vipguser.activity;
 
+import com.example.administrator.vipguser.global.Constant;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -338,7 +339,7 @@ public class ChatActivityTest {
         post("/chat/post", "from", "guide3001", "group", "4001", "text", "音乐", "attr.subtype", "3",
                 "attr.murl", file, "attr.mtitle", "晚安曲", "attr.mid", "7001");
         post("/chat/post", "from", "guide3001", "group", "4001", "text", "链接", "attr.subtype", "4",
-                "attr.limg", file, "attr.lurl", "http://127.0.0.1:8090/static/head.png", "attr.lcontent", "看看这个");
+                "attr.limg", file, "attr.lurl", Constant.getRootUrl() + "/static/head.png", "attr.lcontent", "看看这个");
         post("/chat/post", "from", "guide3001", "group", "4001", "text", "邀请", "attr.subtype", "5",
                 "attr.rtitle", "掌柜招募", "attr.rimg", file, "attr.rid", "2001", "attr.rname", "王顾问");
         post("/chat/post", "from", "guide3001", "group", "4001", "text", "王顾问修改了群设置",
@@ -362,7 +363,7 @@ public class ChatActivityTest {
         row(6).performClick();
         Intent link = shadowOf(chat).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), link.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8090/static/head.png", link.getStringExtra("WebUrl"));
+        assertEquals(Constant.getRootUrl() + "/static/head.png", link.getStringExtra("WebUrl"));
         row(7).findViewById(R.id.text_register).performClick();
         Intent register = shadowOf(chat).getNextStartedActivity();
         assertEquals(QuickRegisterZhangguiActivity.class.getName(), register.getComponent().getClassName());

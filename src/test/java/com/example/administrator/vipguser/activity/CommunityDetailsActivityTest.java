@@ -1,5 +1,6 @@
 package com.example.administrator.vipguser.activity;
 
+import com.example.administrator.vipguser.global.Constant;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public class CommunityDetailsActivityTest {
 
         bar(details).findViewById(R.id.ll_share).performClick();
         assertTrue(texts(latestDialog().getWindow().getDecorView()).containsAll(Arrays.asList("这款包很实用", "容量大，出差也够用。",
-                "http://127.0.0.1:8090/gmall/create/fewwords/fewwords.jsp?activityId=5003&userId=2001")));
+                Constant.getRootUrl() + "/gmall/create/fewwords/fewwords.jsp?activityId=5003&userId=2001")));
         tapInDialog("取消");
 
         // Back in the list, the card shows the new counts and the newest comments.

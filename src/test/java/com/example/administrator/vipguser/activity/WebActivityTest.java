@@ -1,5 +1,6 @@
 package com.example.administrator.vipguser.activity;
 
+import com.example.administrator.vipguser.global.Constant;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -62,23 +63,23 @@ public class WebActivityTest {
         GBaseActivity list = Screens.start(GBaseActivity.class);
         CommunityListFragment.goToHtml5ByType(list, "3001", "2", "5002", "");
         Intent intent = shadowOf(list).getNextStartedActivity();
-        String url = "http://127.0.0.1:8090/gmall/create/notes/notes.jsp?activityId=5002";
+        String url = Constant.getRootUrl() + "/gmall/create/notes/notes.jsp?activityId=5002";
         assertEquals(url, intent.getStringExtra(WebActivity.WebUrl));
 
         WebActivity page = Screens.start(intent, WebActivity.class);
         Html5Webview webView = find(page.getWindow().getDecorView(), Html5Webview.class);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-        String cookie = CookieManager.getInstance().getCookie("http://127.0.0.1:8090");
+        String cookie = CookieManager.getInstance().getCookie(Constant.getRootUrl());
         assertTrue(cookie, cookie.startsWith("JSESSIONID="));
 
         // The page, as the web view gets it with that cookie, shows the post and calls the bridge.
         String html = get(url, cookie);
         assertTrue(html, html.contains("<h2 id=\"title\">春季穿搭笔记</h2>") && html.contains("王顾问")
-                && html.contains("window.robot.callAndroidMethod(\"春季穿搭笔记\", \"三套适合春天的通勤穿搭。\", \"http://127.0.0.1:8090/static/community/cover2.png\", \"春季穿搭笔记\")"));
-        assertTrue(get("http://127.0.0.1:8090/gmall/create/notes/notes.jsp?activityId=9999", cookie).contains("没有这篇内容"));
+                && html.contains("window.robot.callAndroidMethod(\"春季穿搭笔记\", \"三套适合春天的通勤穿搭。\", \Constant.getRootUrl() + "/static/community/cover2.png\", \"春季穿搭笔记\")"));
+        assertTrue(get(Constant.getRootUrl() + "/gmall/create/notes/notes.jsp?activityId=9999", cookie).contains("没有这篇内容"));
 
         WebActivity.CallJs robot = (WebActivity.CallJs) shadowOf(webView).getJavascriptInterface("robot");
-        robot.callAndroidMethod("春季穿搭笔记", "三套适合春天的通勤穿搭。", "http://127.0.0.1:8090/static/community/cover2.png", "笔记");
+        robot.callAndroidMethod("春季穿搭笔记", "三套适合春天的通勤穿搭。", Constant.getRootUrl() + "/static/community/cover2.png", "笔记");
         ShadowLooper.idleMainLooper();
         assertEquals("笔记", ((TextView) page.findViewById(R.id.top_bar_title)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.top_bar_right_img).getVisibility());

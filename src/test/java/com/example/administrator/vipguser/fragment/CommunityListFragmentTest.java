@@ -224,7 +224,7 @@ public class CommunityListFragmentTest {
         row(list, "5011").findViewById(R.id.ll_share).performClick();
         List<String> shown = texts(latestDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("王顾问的教程", "教程 | 领带的三种系法",
-                "http://127.0.0.1:8090/gmall/create/tutorial/tutorial.jsp?activityId=5011&userId=3001")));
+                Constant.getRootUrl() + "/gmall/create/tutorial/tutorial.jsp?activityId=5011&userId=3001")));
         tapInDialog("微信好友");
         assertEquals("微信好友：分享未发送，本机没有分享服务", ShadowToast.getTextOfLatestToast());
         assertFalse(latestDialog().isShowing());
@@ -232,7 +232,7 @@ public class CommunityListFragmentTest {
         row(list, "5011").findViewById(R.id.ll_activity).performClick();
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8090/gmall/create/tutorial/tutorial.jsp?activityId=5011", page.getStringExtra(WebActivity.WebUrl));
+        assertEquals(Constant.getRootUrl() + "/gmall/create/tutorial/tutorial.jsp?activityId=5011", page.getStringExtra(WebActivity.WebUrl));
         row(list, "5009").findViewById(R.id.ll_activity).performClick();
         assertEquals("暂没页面", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host).getNextStartedActivity());
@@ -296,7 +296,7 @@ public class CommunityListFragmentTest {
         Intent viewer = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowPhotoActivity_Circle.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
-        assertEquals("http://127.0.0.1:8090/static/community/cover2.png", viewer.getStringArrayListExtra("imagePathList").get(1));
+        assertEquals(Constant.getRootUrl() + "/static/community/cover2.png", viewer.getStringArrayListExtra("imagePathList").get(1));
     }
 
     @Test
