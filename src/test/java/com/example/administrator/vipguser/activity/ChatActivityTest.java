@@ -410,7 +410,7 @@ public class ChatActivityTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lastSent().status == EMMessage.Status.FAIL;
+                return lastSent().status == EMMessage.Status.FAIL && !EMChatManager.getInstance().isConnected();
             }
         });
         View status = row(2).findViewById(R.id.msg_status);

@@ -16,6 +16,7 @@ import com.example.administrator.vipguser.Manager.BaseResponse;
 import com.example.administrator.vipguser.Manager.RequestServerManager;
 import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequestServer;
 import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.activity.ChatActivity;
 import com.example.administrator.vipguser.activity.RegisterUserActivity;
 import com.example.administrator.vipguser.activity.RegisterUserCounselorActivity;
 import com.example.administrator.vipguser.app.AppConfig;
@@ -34,10 +35,6 @@ import de.greenrobot.event.EventBus;
  * 登录: phone and password, the login button and the way to registration.
  */
 public class LoginMainCardView extends CardItemView<LoginMainCard> implements View.OnClickListener {
-    /**
-     * The chat is named, not referenced: it names this card in turn.
-     */
-    private static final String ACTIVITIES = "com.example.administrator.vipguser.activity.";
     private EditText ed_phone;
     private EditText password;
     private Context mContext;
@@ -117,8 +114,8 @@ public class LoginMainCardView extends CardItemView<LoginMainCard> implements Vi
                         EventBus.getDefault().post(new NullResult());
                         Intent intent = new Intent();
                         if (counselor != null) {
-                            intent.setClassName(context, ACTIVITIES + "ChatActivity");
-                            intent.putExtra("TagtoChatUsername", userInfo.getQunId());
+                            intent.setClass(context, ChatActivity.class);
+                            intent.putExtra(ChatActivity.TagtoChatUsername, userInfo.getQunId());
                         } else {
                             intent.setClass(context, RegisterUserCounselorActivity.class);
                         }
