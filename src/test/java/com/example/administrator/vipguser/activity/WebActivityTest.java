@@ -75,7 +75,7 @@ public class WebActivityTest {
         // The page, as the web view gets it with that cookie, shows the post and calls the bridge.
         String html = get(url, cookie);
         assertTrue(html, html.contains("<h2 id=\"title\">春季穿搭笔记</h2>") && html.contains("王顾问")
-                && html.contains("window.robot.callAndroidMethod(\"春季穿搭笔记\", \"三套适合春天的通勤穿搭。\", \Constant.getRootUrl() + "/static/community/cover2.png\", \"春季穿搭笔记\")"));
+                && html.contains("window.robot.callAndroidMethod(\"春季穿搭笔记\", \"三套适合春天的通勤穿搭。\", \"" + Constant.getRootUrl() + "/static/community/cover2.png\", \"春季穿搭笔记\")"));
         assertTrue(get(Constant.getRootUrl() + "/gmall/create/notes/notes.jsp?activityId=9999", cookie).contains("没有这篇内容"));
 
         WebActivity.CallJs robot = (WebActivity.CallJs) shadowOf(webView).getJavascriptInterface("robot");
