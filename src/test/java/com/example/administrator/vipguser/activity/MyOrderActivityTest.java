@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.Member;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.recycleView.cardModel.myorder.MyOrderItemCard;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListAdapter;
@@ -22,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import vipguser.server.StubServer;
@@ -40,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyOrderActivityTest {
     private StubServer server;
     private MyOrderActivity activity;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -51,15 +48,11 @@ public class MyOrderActivityTest {
     @After
     public void tearDown() {
         // Closed screens leave the event bus, as they do in the app.
-        for (ActivityController<?> screen : opened) {
-            screen.destroy();
-        }
+        Screens.closeAll();
     }
 
     private void start() {
-        ActivityController<MyOrderActivity> screen = Robolectric.buildActivity(MyOrderActivity.class).setup();
-        opened.add(screen);
-        activity = screen.get();
+        activity = Screens.start(MyOrderActivity.class);
     }
 
     private void open() throws Exception {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.Member;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.recycleView.cardModel.myorder.PurchasedCard;
 import com.example.administrator.vipguser.recycleView.cardModel.product.ProductCommentHeaderCard;
@@ -21,11 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductCommentActivityTest {
     private MaterialListView page;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -45,9 +42,7 @@ public class ProductCommentActivityTest {
     @After
     public void tearDown() {
         // Closed screens leave the event bus, as they do in the app.
-        for (ActivityController<?> screen : opened) {
-            screen.destroy();
-        }
+        Screens.closeAll();
     }
 
     private static void waitFor(final MaterialListView list, final int count) throws Exception {
@@ -85,9 +80,7 @@ public class ProductCommentActivityTest {
 
     @Test
     public void aRecommendedCardOpensItsPageWhoseLikeReachesTheListOnReturn() throws Exception {
-        ActivityController<ProductRecommendActivity> screen = Robolectric.buildActivity(ProductRecommendActivity.class).setup();
-        opened.add(screen);
-        ProductRecommendActivity recommend = screen.get();
+        ProductRecommendActivity recommend = Screens.start(ProductRecommendActivity.class);
         MaterialListView list = (MaterialListView) recommend.findViewById(R.id.material_listview);
         waitFor(list, 10);
         list.measure(0, 0);

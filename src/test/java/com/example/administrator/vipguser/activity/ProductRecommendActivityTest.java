@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.Member;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.recycleView.cardModel.Card;
 import com.example.administrator.vipguser.recycleView.cardModel.product.ProductRecommendCard;
@@ -19,12 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import vipguser.server.StubServer;
@@ -36,7 +34,6 @@ public class ProductRecommendActivityTest {
     private StubServer server;
     private ProductRecommendActivity activity;
     private MaterialListView list;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -47,15 +44,11 @@ public class ProductRecommendActivityTest {
     @After
     public void tearDown() {
         // Closed screens leave the event bus, as they do in the app.
-        for (ActivityController<?> screen : opened) {
-            screen.destroy();
-        }
+        Screens.closeAll();
     }
 
     private void open() {
-        ActivityController<ProductRecommendActivity> screen = Robolectric.buildActivity(ProductRecommendActivity.class).setup();
-        opened.add(screen);
-        activity = screen.get();
+        activity = Screens.start(ProductRecommendActivity.class);
         list = (MaterialListView) activity.findViewById(R.id.material_listview);
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.Member;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.activity.AddresManageActivity;
 import com.example.administrator.vipguser.app.AppConfig;
@@ -21,10 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,7 +39,6 @@ public class WXPayEntryActivityTest {
     private StubServer server;
     private WXPayEntryActivity activity;
     private MaterialListView list;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -51,16 +49,11 @@ public class WXPayEntryActivityTest {
     @After
     public void tearDown() {
         // Closed screens leave the event bus, as they do in the app.
-        for (ActivityController<?> screen : opened) {
-            screen.destroy();
-        }
+        Screens.closeAll();
     }
 
     private void open(String productId) throws Exception {
-        ActivityController<WXPayEntryActivity> screen = Robolectric.buildActivity(WXPayEntryActivity.class,
-                new Intent().putExtra("productId", productId)).setup();
-        opened.add(screen);
-        activity = screen.get();
+        activity = Screens.start(new Intent().putExtra("productId", productId), WXPayEntryActivity.class);
         list = (MaterialListView) activity.findViewById(R.id.material_listview);
         final ProductFillInOrderCard card = (ProductFillInOrderCard) ((MaterialListAdapter) list.getAdapter()).getAllList().get(0);
         Backend.waitFor(new Callable<Boolean>() {
