@@ -1,9 +1,8 @@
 package com.example.administrator.vipguser.activity;
 
+import com.example.administrator.vipguser.QueryProvider;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -51,12 +50,7 @@ public class AddNewAddresActivityTest {
     private MaterialListView list;
 
     /** The device's contacts: contact 7, 王小二, with two numbers. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             if (uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
@@ -72,26 +66,6 @@ public class AddNewAddresActivityTest {
                 contact.addRow(new Object[]{"7", "王小二"});
             }
             return contact;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

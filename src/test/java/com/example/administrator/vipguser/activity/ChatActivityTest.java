@@ -1,10 +1,9 @@
 package com.example.administrator.vipguser.activity;
 
+import com.example.administrator.vipguser.QueryProvider;
 import com.example.administrator.vipguser.global.Constant;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -92,39 +91,14 @@ public class ChatActivityTest {
     private MaterialListView list;
 
     /** The device's videos: one small file. */
-    public static class Videos extends ContentProvider {
+    public static class Videos extends QueryProvider {
         static File video;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{7, "clip", video.getAbsolutePath(), 3000, video.length()});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

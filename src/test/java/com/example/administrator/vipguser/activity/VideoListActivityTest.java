@@ -1,7 +1,6 @@
 package com.example.administrator.vipguser.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import com.example.administrator.vipguser.QueryProvider;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -34,38 +33,13 @@ public class VideoListActivityTest {
     private final List<ChooseVideoCallBack> chosen = new ArrayList<>();
 
     /** The device's videos: a short clip and one of 11 MiB. */
-    public static class Videos extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Videos extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{1, "clip", "/sdcard/clip.mp4", 65000, 2048});
             cursor.addRow(new Object[]{2, "film", "/sdcard/film.mp4", 600000, 11 * 1024 * 1024});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
