@@ -277,9 +277,14 @@ public class ChatActivityTest {
         assertEquals("张小姐", lastStored().getJSONObject("attributes").getString("nick"));
         assertEquals("", input.getText().toString());
         assertEquals(3, cards().size());
-        View row = row(2);
-        assertEquals("我想看看新品", ((TextView) row.findViewById(R.id.tv_content_right)).getText().toString());
-        assertEquals(View.GONE, row.findViewById(R.id.pb_sending).getVisibility());
+        assertEquals("我想看看新品", ((TextView) row(2).findViewById(R.id.tv_content_right)).getText().toString());
+        // The row is bound again once the send callback, which comes on the sending thread, reaches the screen.
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(2).findViewById(R.id.pb_sending).getVisibility() == View.GONE;
+            }
+        });
 
         chat.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入有效的消息", ShadowToast.getTextOfLatestToast());
