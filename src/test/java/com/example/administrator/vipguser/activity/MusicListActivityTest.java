@@ -1,7 +1,9 @@
 package com.example.administrator.vipguser.activity;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -39,6 +42,7 @@ import static com.example.administrator.vipguser.Backend.waitFor;
 import static com.example.administrator.vipguser.activity.AddMusicFromLocalActivityTest.name;
 import static com.example.administrator.vipguser.activity.AddMusicFromLocalActivityTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,19 +87,38 @@ public class MusicListActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
+    /** A finger drawn slowly upward over the list, at rest before it lifts, so that nothing flings. */
+    static void pullUp(View swipe) {
+        long time = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time + 2000, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // the design's 720x1280 shape, where eleven rows fit
     public void aTypesMusicPagesRefreshesPreviewsAndHandsThePickBack() throws Exception {
         final MusicListActivity activity = Screens.start(typeIntent("7101", "轻松"), MusicListActivity.class);
         MaterialListView list = (MaterialListView) activity.findViewById(R.id.material_listview);
-        SuperSwipeRefresh swipe = (SuperSwipeRefresh) activity.findViewById(R.id.superSwipeRefresh);
+        final SuperSwipeRefresh swipe = (SuperSwipeRefresh) activity.findViewById(R.id.superSwipeRefresh);
         awaitCount(list, 10);
         assertEquals("轻松", ((TextView) activity.findViewById(R.id.top_bar_title)).getText().toString());
         assertEquals("清晨", name(list, 0));
 
-        swipe.startLoadMore();
+        // The first page does not fill the screen: only a pull up reaches the rest.
+        assertFalse(list.canScrollVertically(1));
+        pullUp(swipe);
         awaitCount(list, 11);
         assertEquals(3, swipe.getPage());
         assertEquals("月光", ((TempMusicListItemCard) ((MaterialListAdapter) list.getAdapter()).getAllList().get(10)).getMusicPath().getFileName());
+        pullUp(swipe);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return swipe.getPage() == 4;
+            }
+        });
+        assertEquals(11, list.getAdapter().getItemCount());
 
         pull(swipe);
         awaitCount(list, 10);

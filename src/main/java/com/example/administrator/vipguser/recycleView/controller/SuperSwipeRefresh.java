@@ -5,6 +5,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.example.administrator.vipguser.recycleView.cardModel.RecycleViewLoadMore;
 
@@ -31,6 +33,8 @@ public class SuperSwipeRefresh extends SwipeRefreshLayout {
     private boolean enableLoadMore;
     private boolean loading;
     private int page = 1;
+    private final int touchSlop;
+    private float downY;
 
     public SuperSwipeRefresh(Context context) {
         this(context, null);
@@ -38,6 +42,7 @@ public class SuperSwipeRefresh extends SwipeRefreshLayout {
 
     public SuperSwipeRefresh(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -62,6 +67,21 @@ public class SuperSwipeRefresh extends SwipeRefreshLayout {
                 }
             }
         });
+    }
+
+    /**
+     * A drag upward that the list cannot scroll, as on a first page shorter than the screen, loads
+     * more when it ends.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && downY - ev.getY() > touchSlop
+                && listView != null && !listView.canScrollVertically(1)) {
+            startLoadMore();
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     private boolean isAtEnd() {
