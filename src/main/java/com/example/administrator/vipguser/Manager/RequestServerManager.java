@@ -13,12 +13,13 @@ import com.example.administrator.vipguser.recycleView.controller.MaterialListVie
 import com.example.administrator.vipguser.recycleView.controller.SuperSwipeRefresh;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 
@@ -34,16 +35,18 @@ import java.util.Map;
  * Sends the app's requests to the server and hands the parsed envelope back on the main thread:
  * onSuccess when its code is "0", onFail with the server's message otherwise, or when the server
  * can't be reached or answers no JSON. First it ends the list's refresh or load-more and dismisses
- * the loading dialog; on success it moves the list to its next page. The session cookie is kept between requests.
+ * the loading dialog; on success it moves the list to its next page. The session cookie is kept in the app's
+ * preferences, so that a remembered member's start goes on with it.
  */
 public class RequestServerManager implements IRequestServer {
     public static final String SUCCESS_CODE = "0";
     private static RequestServerManager instance;
     private static final Map<String, String[]> PARAMETER_NAMES = new HashMap<>();
     private final AsyncHttpClient client = new AsyncHttpClient();
+    private final PersistentCookieStore cookieStore = new PersistentCookieStore(AppConfig.applicationContext);
 
     private RequestServerManager() {
-        client.setCookieStore(new BasicCookieStore());
+        client.setCookieStore(cookieStore);
     }
 
     static {
@@ -205,7 +208,6 @@ public class RequestServerManager implements IRequestServer {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] body) {
-            keepCookie(headers);
             String raw = body == null ? "" : new String(body, Charset.forName("UTF-8"));
             T response;
             try {
@@ -257,15 +259,16 @@ public class RequestServerManager implements IRequestServer {
         }
     }
 
-    private void keepCookie(Header[] headers) {
-        if (headers == null || AppConfig.getInstance() == null) {
-            return;
-        }
-        for (Header header : headers) {
-            if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
-                String cookie = header.getValue().split(";")[0];
-                AppConfig.getInstance().setCookie(cookie);
-            }
-        }
+    /**
+     * The session as "name=value", as the web pages are given it; null before the server's first
+     * answer and after a logout.
+     */
+    public String getCookie() {
+        List<Cookie> cookies = cookieStore.getCookies();
+        return cookies.isEmpty() ? null : cookies.get(0).getName() + "=" + cookies.get(0).getValue();
+    }
+
+    public void clearCookies() {
+        cookieStore.clear();
     }
 }

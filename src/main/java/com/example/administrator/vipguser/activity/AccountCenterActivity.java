@@ -304,7 +304,7 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
     }
 
     /**
-     * Cached user and token are cleared before the chat logout and the analytics call. All
+     * Cached user, token and session are cleared before the chat logout and the analytics call. All
      * activities are finished before the login screen is started from the given context.
      */
     public static void taskLogout(Context context) {
@@ -319,5 +319,6 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
     private static void setDataNull() {
         AppConfig.setUser(null);
         AppConfig.getInstance().setToken(null);
+        RequestServerManager.getInstance().clearCookies();
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.ab.util.AbSharedUtil;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.SDKInitializer;
+import com.example.administrator.vipguser.Manager.RequestServerManager;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.app.HXcontroller.DemoHXSDKHelper;
 import com.example.administrator.vipguser.beans.community.AccountJobstyle;
@@ -328,7 +329,7 @@ public class AppConfig extends Application{
 
 
 	public String getCookie() {
-		return cookie;
+		return RequestServerManager.getInstance().getCookie();
 	}
 
 	public void setCookie(String cookie) {

@@ -2,9 +2,13 @@ package com.example.administrator.vipguser.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChat;
 import com.example.administrator.vipguser.Backend;
+import com.example.administrator.vipguser.Manager.RequestServerManager;
+import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.app.HXcontroller.HXSDKHelper;
 import com.example.administrator.vipguser.global.CrashHandler;
@@ -19,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,9 +50,15 @@ public class WelcomeActivityTest {
     private Intent start() throws Exception {
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         Intent next = awaitStarted();
-        assertTrue(welcome.isFinishing());
+        // Its waiting thread finishes it just after it starts the next screen.
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return welcome.isFinishing();
+            }
+        });
         return next;
     }
 
@@ -70,12 +82,40 @@ public class WelcomeActivityTest {
         assertEquals(LoginVipUserActivity.class.getName(), start().getComponent().getClassName());
     }
 
+    /** As after the app's process ends: what it keeps in memory is gone, its preferences stay. */
+    private static void newProcess() throws Exception {
+        for (Field field : new Field[]{RequestServerManager.class.getDeclaredField("instance"), AppConfig.class.getDeclaredField("user")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     @Test
-    public void aSignedInMemberWithACounsellorStartsInTheChat() throws Exception {
+    public void aRememberedMemberStartsInTheChatWithTheSessionUntilLoggingOut() throws Exception {
+        newProcess();
         LoginMainCardView.TaskLogin("13800000000", "123456", "0");
         awaitStarted();
+        String session = AppConfig.getInstance().getCookie();
+        assertTrue(session, session.startsWith("JSESSIONID="));
+
+        newProcess();
         Intent next = start();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4001", next.getStringExtra(ChatActivity.TagtoChatUsername));
+        assertEquals(session, AppConfig.getInstance().getCookie());
+        // The counters are the member's, which the server gives only to a logged-in session.
+        final MyOrderActivity orders = Screens.start(MyOrderActivity.class);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(((TextView) orders.findViewById(R.id.tv_buy_num)).getText().toString());
+            }
+        });
+        AccountCenterActivity.taskLogout(orders);
+        Screens.closeAll();
+        app.clearNextStartedActivities();
+        newProcess();
+        assertNull(AppConfig.getInstance().getCookie());
+        assertEquals(LoginVipUserActivity.class.getName(), start().getComponent().getClassName());
     }
 }
