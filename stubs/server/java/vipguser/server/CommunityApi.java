@@ -10,6 +10,8 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import static vipguser.server.StubServer.Html.esc;
+
 /**
  * The community: its posts, their comments and likes, the member's comment messages and the posts'
  * HTML5 pages. The data, in seed.json:
@@ -351,14 +353,10 @@ class CommunityApi {
     private static StubServer.Html page(Req r, Store store) {
         JSONObject post = store.find("posts", "id", r.param("activityId", ""));
         if (post == null) {
-            return new StubServer.Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>没有这篇内容</title></head>"
-                    + "<body><p>没有这篇内容</p></body></html>");
+            return StubServer.Html.missing("没有这篇内容");
         }
         JSONObject data = answer(r, store, post, Integer.MAX_VALUE);
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(esc(data.getString("title")))
-                .append("</title></head><body style=\"font-family:sans-serif;margin:12px\">");
-        html.append("<h2 id=\"title\">").append(esc(data.getString("title"))).append("</h2>");
+        StringBuilder html = new StringBuilder("<h2 id=\"title\">").append(esc(data.getString("title"))).append("</h2>");
         html.append("<p id=\"author\"><img src=\"").append(esc(data.getString("headImgUrl")))
                 .append("\" width=\"32\" height=\"32\"> ").append(esc(data.getString("personalName"))).append("</p>");
         if (data.getString("coverUrl") != null && !data.getString("coverUrl").isEmpty()) {
@@ -382,12 +380,7 @@ class CommunityApi {
                 .append(js(data.getString("summary"))).append(", ").append(js(data.getString("coverUrl"))).append(", ")
                 .append(js(data.getString("title"))).append(");")
                 .append("if (window.robot.isVIP()) document.getElementById('vip').style.display='block';}</script>");
-        return new StubServer.Html(html.append("</body></html>").toString());
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
+        return StubServer.Html.page(data.getString("title"), html.toString());
     }
 
     private static String js(String s) {

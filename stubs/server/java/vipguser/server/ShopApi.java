@@ -8,20 +8,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import static vipguser.server.StubServer.Html.esc;
+
 /**
  * The shop. The data, in seed.json:
  * <ul>
  * <li>scenes: {id, parentId, name, img}: the store's root ("" parentId, its img is the store's top
  * image), its sections, and the sections' entries.</li>
- * <li>products: {id, productName, price ("199.50"), attachUrl, covers: [img], storeName,
- * logoAttachUrl, salerId, userName, headImg, content, cdate (ms), productRecommendCount, questionCount,
+ * <li>products: {id, sceneId (the store entry that lists it, if any), productName, price ("199.50"),
+ * attachUrl, covers: [img], storeName, logoAttachUrl, salerId, userName, headImg, content, cdate (ms),
+ * productRecommendCount, questionCount,
  * talks: [{content, headImg}], specs: [{productSpecificationId, propertyName, propertyValue, price}]}:
  * each product with the member's recommendation of it.</li>
  * <li>likes: {id, userId, visitType, entityId, cdate}; visitType "1" is a product like.</li>
  * <li>orders: {id, userId, productId, productSpecificationId, count, addressId, remark, total, salerId,
  * state ("0" unpaid, "1" paid), cdate}.</li>
  * </ul>
- * Image paths on this server ("/static/...") are answered absolute.
+ * Image paths on this server ("/static/...") are answered absolute. The HTML pages of a product, a store
+ * entry and an order take the id in userId.
  */
 class ShopApi {
     private static final String PRODUCT_LIKE = "1";
@@ -243,13 +247,7 @@ class ShopApi {
             public Object handle(Req r) {
                 String userId = loggedIn(r);
                 JSONObject p = product(store, r.param("productId"));
-                JSONObject spec = null;
-                JSONArray specs = p.getJSONArray("specs");
-                for (int i = 0; specs != null && i < specs.size(); i++) {
-                    if (specs.getJSONObject(i).getString("productSpecificationId").equals(r.param("productSpecificationId"))) {
-                        spec = specs.getJSONObject(i);
-                    }
-                }
+                JSONObject spec = spec(p, r.param("productSpecificationId"));
                 if (spec == null) {
                     throw new ApiException("请选择规格");
                 }
@@ -283,6 +281,71 @@ class ShopApi {
                 return pay;
             }
         });
+
+        // A product's page, with a buy button for the app's "robot" bridge.
+        s.on("/api/product/navPage", new Handler() {
+            @Override
+            public Object handle(Req r) {
+                JSONObject p = store.find("products", "id", r.param("userId", ""));
+                if (p == null) {
+                    return StubServer.Html.missing("没有这个商品");
+                }
+                return StubServer.Html.page(p.getString("productName"), "<img id=\"picture\" src=\""
+                        + esc(absolute(r, p.getString("attachUrl"))) + "\" style=\"width:100%\"><h2 id=\"name\">"
+                        + esc(p.getString("productName")) + "</h2><p id=\"price\">¥" + esc(p.getString("price"))
+                        + "</p><p id=\"store\">" + esc(p.getString("storeName")) + "</p><p id=\"content\">"
+                        + esc(p.getString("content")) + "</p><button id=\"buy\" onclick=\"window.robot.buyProduct('"
+                        + esc(p.getString("id")) + "')\">购买</button>");
+            }
+        });
+
+        // A store entry's page: the products it lists, each linking to its page.
+        s.on("/gmall/G-center/G-page.html", new Handler() {
+            @Override
+            public Object handle(Req r) {
+                JSONObject scene = store.find("scenes", "id", r.param("userId", ""));
+                if (scene == null) {
+                    return StubServer.Html.missing("没有这个分类");
+                }
+                StringBuilder html = new StringBuilder("<h2>").append(esc(scene.getString("name"))).append("</h2>");
+                for (JSONObject p : store.list("products")) {
+                    if (scene.getString("id").equals(p.getString("sceneId"))) {
+                        html.append("<p><a href=\"/api/product/navPage?activityId=&amp;userId=").append(esc(p.getString("id")))
+                                .append("\"><img src=\"").append(esc(absolute(r, p.getString("attachUrl"))))
+                                .append("\" width=\"64\" height=\"64\"> ").append(esc(p.getString("productName")))
+                                .append(" ¥").append(esc(p.getString("price"))).append("</a></p>");
+                    }
+                }
+                return StubServer.Html.page(scene.getString("name"), html.toString());
+            }
+        });
+
+        // An order's page, as the server keeps the order.
+        s.on("/wxpay/order.jsp", new Handler() {
+            @Override
+            public Object handle(Req r) {
+                JSONObject o = store.find("orders", "id", r.param("userId", ""));
+                if (o == null) {
+                    return StubServer.Html.missing("没有这个订单");
+                }
+                JSONObject p = product(store, o.getString("productId"));
+                JSONObject spec = spec(p, o.getString("productSpecificationId"));
+                JSONObject a = store.find("addresses", "id", o.getString("addressId"));
+                String[][] rows = {{"商品", p.getString("productName")},
+                        {"规格", spec == null ? "" : spec.getString("propertyName") + " " + spec.getString("propertyValue")},
+                        {"数量", o.getString("count")},
+                        {"收货地址", a == null ? "" : a.getString("consignee") + " " + a.getString("consigneePhone") + " "
+                                + a.getString("province") + a.getString("city") + a.getString("area") + a.getString("deliveryAddr")},
+                        {"备注", o.getString("remark")},
+                        {"合计", "¥" + String.format("%.2f", o.getDoubleValue("total"))},
+                        {"状态", "1".equals(o.getString("state")) ? "已支付" : "未支付"}};
+                StringBuilder html = new StringBuilder("<h2>订单 ").append(esc(o.getString("id"))).append("</h2>");
+                for (String[] row : rows) {
+                    html.append("<p>").append(row[0]).append("：").append(esc(row[1])).append("</p>");
+                }
+                return StubServer.Html.page("订单 " + o.getString("id"), html.toString());
+            }
+        });
     }
 
     private static String loggedIn(Req r) {
@@ -298,6 +361,17 @@ class ShopApi {
             throw new ApiException("商品不存在");
         }
         return p;
+    }
+
+    /** The product's spec of that id, or null. */
+    private static JSONObject spec(JSONObject p, String specId) {
+        JSONArray specs = p.getJSONArray("specs");
+        for (int i = 0; specs != null && i < specs.size(); i++) {
+            if (specs.getJSONObject(i).getString("productSpecificationId").equals(specId)) {
+                return specs.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     private static List<JSONObject> children(Store store, String parentId) {

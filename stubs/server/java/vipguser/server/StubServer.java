@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 /**
  * Answers the app's requests with the JSON envelope {"code", "message", "data"} (code "0" = success),
  * keeps a JSESSIONID session per client, serves uploads under /files/ and the class path folder /web/
- * under /html5/ and /static/.
+ * under /html5/, /static/ and /recruit/.
  */
 public class StubServer {
 
@@ -123,6 +123,23 @@ public class StubServer {
         public Html(String text) {
             this.text = text;
         }
+
+        /** A plain page under the title; the body is HTML. */
+        static Html page(String title, String body) {
+            return new Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                    + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title)
+                    + "</title></head><body style=\"font-family:sans-serif;margin:12px\">" + body + "</body></html>");
+        }
+
+        /** The page that says what was not found, such as "没有这篇内容". */
+        static Html missing(String text) {
+            return page(text, "<p>" + esc(text) + "</p>");
+        }
+
+        static String esc(String s) {
+            return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                    .replace("\"", "&quot;").replace("'", "&#39;");
+        }
     }
 
     /** Writes an upload into the server's folder and returns its absolute URL. */
@@ -155,7 +172,7 @@ public class StubServer {
             }
             return;
         }
-        if (path.startsWith("/html5/") || path.startsWith("/static/")) {
+        if (path.startsWith("/html5/") || path.startsWith("/static/") || path.startsWith("/recruit/")) {
             InputStream in = path.contains("..") || path.endsWith("/") ? null
                     : StubServer.class.getResourceAsStream("/web" + path);
             if (in == null) {

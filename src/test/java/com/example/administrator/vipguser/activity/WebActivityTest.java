@@ -96,4 +96,23 @@ public class WebActivityTest {
         assertEquals(WXPayEntryActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("7001", buy.getStringExtra("productId"));
     }
+
+    @Test
+    public void theShopsPagesShowTheProductTheEntrysProductsTheOrderAndTheTerms() throws Exception {
+        String product = get(Constant.HTML5.getHtml5UrlFotParameter("/api/product/navPage?", "", "5003"), "");
+        assertTrue(product, product.contains("<h2 id=\"name\">小牛皮手袋</h2>") && product.contains("¥1299.00")
+                && product.contains("window.robot.buyProduct('5003')"));
+        String women = get(Constant.HTML5.getHtml5UrlFotParameter("/gmall/G-center/G-page.html?", "0", "7101"), "");
+        assertTrue(women, women.contains("真丝连衣裙") && women.contains("userId=5008\">") && !women.contains("修身西装"));
+        String order = get(Constant.HTML5.getHtml5UrlFotParameter("/wxpay/order.jsp?", "6001", "8002"), "");
+        assertTrue(order, order.contains("珍珠耳环") && order.contains("合计：¥659.80") && order.contains("已支付"));
+        assertTrue(get(Constant.getRootUrl() + "/recruit/agreement.html", "").contains("<title>掌柜须知</title>"));
+    }
+
+    @Test
+    public void anUnknownProductEntryOrOrderGetsAPageSayingSo() throws Exception {
+        assertTrue(get(Constant.HTML5.getHtml5UrlFotParameter("/api/product/navPage?", "", "9999"), "").contains("没有这个商品"));
+        assertTrue(get(Constant.HTML5.getHtml5UrlFotParameter("/gmall/G-center/G-page.html?", "0", "9999"), "").contains("没有这个分类"));
+        assertTrue(get(Constant.HTML5.getHtml5UrlFotParameter("/wxpay/order.jsp?", "6001", "9999"), "").contains("没有这个订单"));
+    }
 }
