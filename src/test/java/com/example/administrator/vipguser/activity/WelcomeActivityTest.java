@@ -2,13 +2,14 @@ package com.example.administrator.vipguser.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMChat;
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.Manager.RequestServerManager;
-import com.example.administrator.vipguser.R;
-import com.example.administrator.vipguser.Screens;
+import com.example.administrator.vipguser.Manager.BaseResponse;
+import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequestServer;
+import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.app.HXcontroller.HXSDKHelper;
 import com.example.administrator.vipguser.global.CrashHandler;
@@ -103,16 +104,29 @@ public class WelcomeActivityTest {
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4001", next.getStringExtra(ChatActivity.TagtoChatUsername));
         assertEquals(session, AppConfig.getInstance().getCookie());
-        // The counters are the member's, which the server gives only to a logged-in session.
-        final MyOrderActivity orders = Screens.start(MyOrderActivity.class);
+        // The member's counters, which the server gives only to a logged-in session.
+        final String[] counted = new String[1];
+        RequestServerManager.getInstance().handleMethod(null, null, null, false, Constant.getRootUrl() + "/vcm/consumerPersonInfo/getMyConsumerPersonInfo",
+                RequestServerManager.getInstance().getRequestParams("/vcm/consumerPersonInfo/getMyConsumerPersonInfo"), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
+                    @Override
+                    public void onSuccess(BaseResponse result) {
+                        counted[0] = ((JSONObject) result.getData()).getString("countOrders");
+                    }
+
+                    @Override
+                    public void onFail(int type, String errorMsg, String raw) {
+                        counted[0] = errorMsg;
+                    }
+                });
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "2".equals(((TextView) orders.findViewById(R.id.tv_buy_num)).getText().toString());
+                return counted[0] != null;
             }
         });
-        AccountCenterActivity.taskLogout(orders);
-        Screens.closeAll();
+        assertEquals("2", counted[0]);
+
+        AccountCenterActivity.taskLogout(Robolectric.buildActivity(AccountCenterActivity.class).get());
         app.clearNextStartedActivities();
         newProcess();
         assertNull(AppConfig.getInstance().getCookie());
