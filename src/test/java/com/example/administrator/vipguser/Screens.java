@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.example.administrator.vipguser.Manager.RequestServerManager;
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts screens for a test and closes them and their dialogs after it, so that no screen of an
@@ -31,6 +37,7 @@ public class Screens {
     }
 
     public static void closeAll() {
+        awaitRequests();
         // The app keeps its last dialog in a singleton: a dialog left showing would be the one that
         // the next test's screen dismisses.
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -43,5 +50,25 @@ public class Screens {
             controller.pause().stop().destroy();
         }
         open.clear();
+    }
+
+    /**
+     * Lets the answers that are still on the way reach the screens that asked, before they close: a
+     * closed screen's fragment has no activity, and its answer would fail in the next test.
+     */
+    private static void awaitRequests() {
+        try {
+            Field client = RequestServerManager.class.getDeclaredField("client");
+            client.setAccessible(true);
+            final ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(RequestServerManager.getInstance())).getThreadPool();
+            Backend.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return pool.getActiveCount() == 0;
+                }
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
