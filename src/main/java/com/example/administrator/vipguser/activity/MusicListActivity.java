@@ -57,7 +57,7 @@ public class MusicListActivity extends GBaseActivity implements SuperSwipeRefres
 
     private void initView()
     {
-        musicPath = new MusicPath();
+        musicPath = null;
         // The intent must carry a "MusicSmallTypeFromNet" extra; it is dereferenced on the next
         // line.
         musicSmallTypeFromNet = (MusicSmallTypeFromNet) getIntent().getSerializableExtra("MusicSmallTypeFromNet");
@@ -125,10 +125,14 @@ public class MusicListActivity extends GBaseActivity implements SuperSwipeRefres
     public void doClickRightText()
     {
         super.doClickRightText();
-        // The screen only closes once a song has been picked; otherwise a prompt is shown and it
-        // stays open.
+        // The screen only closes once a song has been picked, releasing any preview still playing;
+        // otherwise a prompt is shown and it stays open.
         if (musicPath != null)
         {
+            if (MediaPlayUtil.isPlaying(this))
+            {
+                MediaPlayUtil.releaseMusic();
+            }
             EventBus.getDefault().post(musicPath);
             getActivity().finish();
         } else

@@ -43,6 +43,7 @@ import static com.example.administrator.vipguser.activity.AddMusicFromLocalActiv
 import static com.example.administrator.vipguser.activity.AddMusicFromLocalActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,11 +149,12 @@ public class MusicListActivityTest {
         assertEquals("微风", editor.picked.getFileName());
         assertEquals(url, editor.picked.getAttachUrl());
         assertTrue(activity.isFinishing());
+        assertFalse(MediaPlayUtil.isPlaying(activity));
     }
 
     @Test
-    public void anUnknownTypeIsRefused() throws Exception {
-        Screens.start(typeIntent("9999", "无"), MusicListActivity.class);
+    public void anUnknownTypeIsRefusedAndNothingIsPicked() throws Exception {
+        MusicListActivity activity = Screens.start(typeIntent("9999", "无"), MusicListActivity.class);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -160,5 +162,9 @@ public class MusicListActivityTest {
             }
         });
         assertEquals("onFail:没有这个音乐类型", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.top_bar_right_text).performClick();
+        assertEquals("请选择音乐", ShadowToast.getTextOfLatestToast());
+        assertNull(editor.picked);
+        assertFalse(activity.isFinishing());
     }
 }
