@@ -43,9 +43,8 @@ public class UpdatePasswordActivity extends GBaseActivity implements View.OnClic
         switch (v.getId()){
             case R.id.btn_ok:
                 if(localVerify(ed_old_password.getText().toString(),ed_password.getText().toString(),ed_password_repeat.getText().toString())){
-                    // The activity finishes before the request is sent, so the callbacks below run
-                    // after this screen is finishing.
-                    getActivity().finish();
+                    // The screen stays open until the server accepts, so a refused change can be
+                    // corrected and sent again.
                     taskUpdatePasswrod(AppConfig.getUser_2().getUserInfo().getId(), ed_password.getText().toString(),ed_old_password.getText().toString());
                 }
                 break;

@@ -56,15 +56,17 @@ public class UpdatePasswordActivityTest {
     @Test
     public void theNewPasswordIsSaved() throws Exception {
         UpdatePasswordActivity activity = submit("123456", "abcdef", "abcdef");
-        assertTrue(activity.isFinishing());
         awaitToast("密码修改成功...");
+        assertTrue(activity.isFinishing());
         assertEquals("abcdef", storedPassword());
     }
 
     @Test
     public void theServerRefusesAWrongOldPasswordWithItsMessage() throws Exception {
-        submit("654321", "abcdef", "abcdef");
+        UpdatePasswordActivity activity = submit("654321", "abcdef", "abcdef");
         awaitToast("原密码错误");
+        // The form stays open to be corrected.
+        assertFalse(activity.isFinishing());
         assertEquals("123456", storedPassword());
     }
 
