@@ -271,6 +271,9 @@ public class PhotoListFromDeviceActivity extends GBaseActivity
         while (mCursor.moveToNext())
         {
             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));// 路径
+            // A chosen camera photo is already at the head of the grid, so its media store row is skipped.
+            if (chosenPath != null && takePicPath != null && chosenPath.contains(path) && takePicPath.contains(path))
+                continue;
             photoModel = new PhotoModel(path, false);
             String temppath = path;
             if (chosenPath != null && chosenPath.size() > 0)

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -134,5 +135,23 @@ public class PhotoListFromDeviceActivityTest {
         assertEquals("0", text(activity, R.id.tv_image_count));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_subimt).getVisibility());
         assertEquals(View.GONE, row(grid, 0).findViewById(R.id.tv_check).getVisibility());
+    }
+
+    @Test
+    public void aChosenCameraPhotoThatTheMediaStoreAlsoHoldsIsShownOnce() throws Exception {
+        DeviceMedia.addImage("/sdcard/DCIM/p1.jpg", "image/jpeg");
+        DeviceMedia.addImage("/sdcard/DCIM/Camera/c1.jpg", "image/jpeg");
+        ArrayList<String> taken = new ArrayList<>(Arrays.asList("/sdcard/DCIM/Camera/c1.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoListFromDeviceActivity.class).putExtra("maxPhotoNum", 2)
+                .putStringArrayListExtra("chosenPath", taken).putStringArrayListExtra("takePicPath", taken);
+        PhotoListFromDeviceActivity activity = Screens.start(intent, PhotoListFromDeviceActivity.class);
+        MaterialListView grid = (MaterialListView) activity.findViewById(R.id.material_listview);
+        awaitCount(grid, 2);
+        // One more check is still within the limit of two.
+        row(grid, 1).performClick();
+        assertEquals("2", text(activity, R.id.tv_image_count));
+        activity.findViewById(R.id.tv_subimt).performClick();
+        assertEquals(2, writer.photos.photoList.size());
+        assertEquals("/sdcard/DCIM/Camera/c1.jpg", writer.photos.photoList.get(0).getAttachUrl());
     }
 }
