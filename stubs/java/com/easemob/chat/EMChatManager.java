@@ -85,6 +85,10 @@ public class EMChatManager {
         }
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /**
      * Checks the chat id and password on the server, in the background. The callback comes on the
      * main thread.

@@ -249,6 +249,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         EMChatManager.getInstance().unregisterEventListener(this);
+        EMChatManager.getInstance().removeConnectionListener(connectionListener);
         EMChatManager.getInstance().logout();
         EventBus.getDefault().unregister(this);
     }
@@ -1426,10 +1427,12 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
 
                     }
                     return true;
-                // Other actions, such as a cancel, hide the recording view and discard the
-                // recording.
+                // Other actions, such as a cancel, hide the recording view, release the wake lock
+                // and discard the recording.
                 default:
                     recording_container.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
                     return false;
@@ -1602,8 +1605,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
     }
 
     /**
-     * Called by the chat SDK. List work is posted to the UI thread, while updateMessage runs on
-     * the calling thread.
+     * Called by the chat SDK. The conversation and list work is posted to the UI thread.
      */
     @Override
     public void onEvent(EMNotifierEvent event) {
@@ -1626,9 +1628,9 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                 if (username.equals(toChatUsername)) {
                     // Only messages for the open group refresh the list and trigger the sound and
                     // vibration.
-                    updateMessage();
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            updateMessage();
                             fillArrayInList(messagesArray, false);
                             material_listview.scrollToPosition(material_listview.getAdapter().getItemCount() - 1);
                         }
