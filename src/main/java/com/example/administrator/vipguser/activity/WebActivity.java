@@ -144,10 +144,12 @@ public class WebActivity extends GBaseActivity {
             mWebView.getSettings().setBuiltInZoomControls(true);
             mWebView.setVisibility(View.GONE);
             long timeout = ViewConfiguration.getZoomControlsTimeout();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    // The timer's thread ends with its one task.
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -169,7 +171,6 @@ public class WebActivity extends GBaseActivity {
     public void doClickRightText() {
         super.doClickRightText();
 
-        isTaskDoing = false;
         if (!TextUtils.isEmpty(getIntent().getStringExtra(upLoadPreviewHtml5))) {
             if (!isTaskDoing && !TextUtils.isEmpty(activityId)) {
                 isTaskDoing = true;
