@@ -77,7 +77,7 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
 
     /**
      * Static so the static upload tasks can pass an activity to handleMethod; it holds the
-     * instance that ran initView most recently.
+     * instance that ran initView most recently, until that instance is destroyed.
      */
     private static AccountCenterActivity context;
     private void initView() {
@@ -292,7 +292,7 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
                     @Override
                     public void onFail(int failType, String errorMsg, String errorRawString) {
                         // This toast is shown even when errorMsg is empty.
-                        AppConfig.showToast(context,"onFail--" + errorMsg);
+                        AppConfig.showToast(AppConfig.getInstance(),"onFail--" + errorMsg);
                     }
                 });
     }
@@ -301,6 +301,8 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(getActivity());
+        if (context == this)
+            context = null;
     }
 
     /**

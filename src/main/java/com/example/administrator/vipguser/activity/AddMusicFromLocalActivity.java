@@ -156,8 +156,8 @@ public class AddMusicFromLocalActivity extends GBaseActivity {
                 musicBean.setTrackId(trackId + "");
                 musics.add(musicBean);
             }
-            cursor.close();
         }
+        cursor.close();
         return musics;
     }
 

@@ -221,6 +221,7 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
                 ed_name.setText(username);
                 ed_phone.setText(usernumber);
             }
+            phone.close();
 
         }
     }
