@@ -2,7 +2,9 @@ package com.example.administrator.vipguser.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +25,8 @@ import com.example.administrator.vipguser.widget.dialog.editdialog.EditDialogAct
 import com.example.administrator.vipguser.widget.photoview.PhotoView;
 import com.example.administrator.vipguser.widget.showPhoto.sample.CirclePageIndicator;
 import com.example.administrator.vipguser.widget.showPhoto.sample.HackyViewPager;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -285,12 +289,26 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
     }
 
     /**
-     * Second dialog item. It removes the entry at selector from photoModelList when that list has
+     * Second dialog item. From the friends circle it saves the image at selector to the device's
+     * pictures. Otherwise it removes the entry at selector from photoModelList when that list has
      * entries, otherwise from imagePaths, then posts the shortened list and closes.
      */
     @Override
     public void clickItem2() {
-        if (photoModelList != null && photoModelList.size() > 0) {
+        if (fromFriendsCircle) {
+            AppConfig.getImageLoader(getActivity()).loadImage(imagePaths.get(selector), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    String saved = MediaStore.Images.Media.insertImage(getContentResolver(), loadedImage, "", "");
+                    AppConfig.showToast(getActivity(), saved != null ? "已保存到相册" : "保存失败");
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    AppConfig.showToast(getActivity(), "保存失败");
+                }
+            });
+        } else if (photoModelList != null && photoModelList.size() > 0) {
             photoModelList.remove(selector);
             EventBus.getDefault().post(photoModelList);
             getActivity().finish();

@@ -8,6 +8,7 @@ import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.beans.PhotoModel;
+import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 
 import org.junit.After;
@@ -16,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,6 +29,8 @@ import static com.example.administrator.vipguser.activity.PhotoFromGmallActivity
 import static com.example.administrator.vipguser.activity.PhotoFromGmallActivityTest.grid;
 import static com.example.administrator.vipguser.activity.PhotoListFromDeviceActivityTest.dialogText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +91,30 @@ public class ShowPhotoActivity_newTest {
         assertEquals("/sdcard/DCIM/a.jpg", ((PhotoModel) writer.remaining.get(0)).getAttachUrl());
         assertEquals("/sdcard/DCIM/b.jpg", ((PhotoModel) writer.remaining.get(1)).getAttachUrl());
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void fromTheFriendsCircleALongPressSavesThePhotoOnScreen() throws Exception {
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"red", "blue"}) {
+            photos.add(Constant.getRootUrl() + "/static/gallery/" + name + ".png");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPhotoActivity_new.class)
+                .putExtra("imagePathList", photos).putExtra("fromFriendsCircle", true);
+        ShowPhotoActivity_new viewer = Screens.start(intent, ShowPhotoActivity_new.class);
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        assertEquals("2/2", title(viewer));
+        pager.getChildAt(0).performLongClick();
+        dialogText("保存").performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertNull(writer.remaining);
+        assertFalse(viewer.isFinishing());
     }
 }
