@@ -108,16 +108,23 @@ public class ShowPhotoActivity_Circle extends GBaseActivity {
             public void onPageSelected(int position) {
 
                 // This runs once. It works back from the clicked cell's start point to the
-                // top-left cell, three cells per row. Example: selector 4, cell width 100, margin
-                // 20 gives leftTopItemX = defaultX - 120 and leftTopItemY = defaultY - 120.
+                // top-left cell, two cells per row for four images and three otherwise, as
+                // setStartXY counts them. Example: selector 4 of nine, cell width 100, margin 20
+                // gives leftTopItemX = defaultX - 120 and leftTopItemY = defaultY - 120.
                 if (isFirstSelected) {
                     //算出第一张最左上角左标
                     defaultX = TransitionCompat.getmStartX();
                     defaultY = TransitionCompat.getmStartY();
 
-                    // Only selectors 0 to 8 are covered: 0–2 are row 1, 3–5 row 2, 6–8 row 3. For
-                    // a higher selector, leftTopItemX and leftTopItemY stay 0.
-                    if (selector <= 2) {
+                    // Besides four images, only selectors 0 to 8 are covered: 0–2 are row 1, 3–5
+                    // row 2, 6–8 row 3. For a higher selector, leftTopItemX and leftTopItemY stay 0.
+                    if (imagePaths.size() == 4) {
+                        //    四张图是两行两列
+                        leftTopItemX = defaultX - TransitionCompat.getmWidth() * (selector % 2) - imageMargin * (selector % 2);
+
+                        leftTopItemY = defaultY - TransitionCompat.getmWidth() * (selector / 2) - imageMargin * (selector / 2);
+
+                    } else if (selector <= 2) {
                         //    当前图片在第一行
                         leftTopItemX = defaultX - TransitionCompat.getmWidth() * selector - imageMargin * selector;
 
