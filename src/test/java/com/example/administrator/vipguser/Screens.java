@@ -56,7 +56,7 @@ public class Screens {
      * Lets the answers that are still on the way reach the screens that asked, before they close: a
      * closed screen's fragment has no activity, and its answer would fail in the next test.
      */
-    private static void awaitRequests() {
+    public static void awaitRequests() {
         try {
             Field client = RequestServerManager.class.getDeclaredField("client");
             client.setAccessible(true);

@@ -118,15 +118,18 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
 
     /**
      * Only the buy fragment is created up front. The like fragment is created on its first
-     * selection in getTargetFragment.
+     * selection in getTargetFragment. Fragments restored after a recreation are dropped, as the
+     * fields and tab that pointed to them are gone; at once, before they make their views and load.
      */
     private void initFragment() {
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager()
                 .beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments())
+            fragmentTransaction.remove(restored);
         // 初始化首页fragment
         fragment_buy = new MyOrderListFragment(INDEX_buy);
         fragmentTransaction.add(R.id.frameLayout_content, fragment_buy);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitNow();
     }
 
     // 显示某一个fragment

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,24 @@ public class MyOrderActivityTest {
         assertEquals(0, liked.getAdapter().getItemCount());
         waitForText(R.id.tv_like_num, "0");
         assertEquals(null, server.store().find("likes", "entityId", "5002"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneListAndItsTabsSwitchIt() throws Exception {
+        ActivityController<MyOrderActivity> screen = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        activity = screen.get();
+        waitForText(R.id.tv_buy_num, "2");
+        activity.findViewById(R.id.ll_like).performClick();
+        list(1);
+        Screens.awaitRequests();
+        activity = screen.recreate().get();
+        waitForText(R.id.tv_buy_num, "2");
+        list(2);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        activity.findViewById(R.id.ll_like).performClick();
+        list(1);
+        Screens.awaitRequests();
+        screen.pause().stop().destroy();
     }
 
     @Test
