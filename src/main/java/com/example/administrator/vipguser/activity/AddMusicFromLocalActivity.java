@@ -12,6 +12,7 @@ import com.example.administrator.vipguser.recycleView.cardModel.Card;
 import com.example.administrator.vipguser.recycleView.cardModel.template.TempAddMusicFromLocalItemCard;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.recycleView.events.NullResult;
+import com.example.administrator.vipguser.util.MediaPlayUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -121,8 +122,11 @@ public class AddMusicFromLocalActivity extends GBaseActivity {
     public void doClickRightText() {
         super.doClickRightText();
         // Done does nothing but toast until a card has been selected; the post also closes
-        // AddMusicActivity.
+        // AddMusicActivity, and any preview still playing is released.
         if (musicPath != null) {
+            if (MediaPlayUtil.isPlaying(this)) {
+                MediaPlayUtil.releaseMusic();
+            }
             EventBus.getDefault().post(musicPath);
             getActivity().finish();
         } else {

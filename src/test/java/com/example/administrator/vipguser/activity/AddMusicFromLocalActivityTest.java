@@ -86,22 +86,27 @@ public class AddMusicFromLocalActivityTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/rain.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         View audition = row(list, 2).findViewById(R.id.iv_audition);
-        assertEquals(View.VISIBLE, audition.getVisibility());
-        audition.performClick();
-        waitFor(new Callable<Boolean>() {
+        Callable<Boolean> playing = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return MediaPlayUtil.isPlaying(activity);
             }
-        });
+        };
+        assertEquals(View.VISIBLE, audition.getVisibility());
+        audition.performClick();
+        waitFor(playing);
         assertEquals("/sdcard/Music/rain.wav", MediaPlayUtil.lastUrl);
         audition.performClick();
         assertFalse(MediaPlayUtil.isPlaying(activity));
 
+        // Done stops a preview that plays again.
+        audition.performClick();
+        waitFor(playing);
         activity.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals("Rain", editor.picked.getFileName());
         assertEquals("/sdcard/Music/rain.wav", editor.picked.getAttachUrl());
         assertTrue(activity.isFinishing());
+        assertFalse(MediaPlayUtil.isPlaying(activity));
     }
 
     @Test
