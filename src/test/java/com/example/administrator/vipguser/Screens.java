@@ -36,6 +36,17 @@ public class Screens {
         return controller.setup().get();
     }
 
+    /** Builds a started screen again from its saved state, as the system does after a turn. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> controller : open) {
+            if (controller.get() == screen) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new IllegalArgumentException("not started here");
+    }
+
     public static void closeAll() {
         awaitRequests();
         // The app keeps its last dialog in a singleton: a dialog left showing would be the one that

@@ -63,8 +63,8 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 
 
 	/**
-	 * This is the constructor the system uses when it recreates the fragment. currentSuperType is
-	 * then 0 and creator is empty.
+	 * This is the constructor the system uses when it recreates the fragment. currentSuperType and
+	 * creator then come back from the arguments in onCreateView.
 	 */
 	public CommunityListFragment() {
 		
@@ -82,15 +82,22 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 		}else{
 			creator = "";
 		}
+		Bundle arguments = new Bundle();
+		arguments.putInt("currentSuperType", currentSuperType);
+		arguments.putString("creator", creator);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+		if (getArguments() != null) {
+			currentSuperType = getArguments().getInt("currentSuperType");
+			creator = getArguments().getString("creator");
+		}
 		View contentView = inflater
 				.inflate(R.layout.template_superswiperefresh_materiallistview, null);
 		// Registering here lets the onEventMainThread handlers receive card, refresh and update
-		// events. The matching unregister is in onDestroy.
+		// events. The matching unregister is in onDestroyView.
 		EventBus.getDefault().register(this);
 		superSwipeRefresh = (SuperSwipeRefresh) contentView.findViewById(R.id.superSwipeRefresh);
 		material_listview = (MaterialListView) contentView.findViewById(R.id.material_listview);
@@ -115,10 +122,11 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 					try {
 						Thread.sleep(2000);
 						// The screen may have been left meanwhile.
-						if (getActivity() == null) {
+						Activity activity = getActivity();
+						if (activity == null) {
 							return;
 						}
-						((GBaseActivity)getActivity()).runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								TaskGetCommentHisLis("65",creator,"true",false);
@@ -236,7 +244,7 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 							if(!isLoadMore){
 								// Only first-page results are cached, so the cache always holds
 								// the newest top page under the key read in onCreateView.
-								AbSharedUtil.putString(getActivity(),"/vcm/vipActivityList/getVipActivityList"+AppConfig.getUser_2().getUserInfo().getId()+ currentSuperType, JSON.toJSONString(communityHuoDongs));
+								AbSharedUtil.putString(AppConfig.getInstance(),"/vcm/vipActivityList/getVipActivityList"+AppConfig.getUser_2().getUserInfo().getId()+ currentSuperType, JSON.toJSONString(communityHuoDongs));
 							}
 						}
 					}
@@ -445,8 +453,8 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 	}
 
 	@Override
-	public void onDestroy(){
-		super.onDestroy();
+	public void onDestroyView(){
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 

@@ -48,12 +48,15 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
     List<OrderDetails> orderDetails;
 
     /**
-     * The type lives only in this field. A fragment rebuilt through the no-argument constructor
-     * therefore has type 0 and takes the liked-products branch.
+     * The type is kept in the arguments too, so a fragment that the system rebuilds through the
+     * no-argument constructor gets it back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public MyOrderListFragment(int currentSuperType) {
         this.currentSuperType = currentSuperType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("currentSuperType", currentSuperType);
+        setArguments(arguments);
     }
     public MyOrderListFragment() {
 
@@ -62,6 +65,8 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            currentSuperType = getArguments().getInt("currentSuperType");
         View contentView = inflater.inflate(R.layout.fragment_purchased, null);
         EventBus.getDefault().register(this);
         superSwipeRefresh = (SuperSwipeRefresh) contentView.findViewById(R.id.superSwipeRefresh);
@@ -85,7 +90,11 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
                 public void run() {
                     try {
                         Thread.sleep(1000);
-                        ((GBaseActivity) getActivity()).runOnUiThread(new Runnable() {
+                        // The screen may have been left meanwhile.
+                        GBaseActivity activity = (GBaseActivity) getActivity();
+                        if (activity == null)
+                            return;
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (currentSuperType == 1) {
@@ -153,19 +162,22 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
             @Override
             public void onSuccess(BaseResponse result) {
                 JSONObject jsonObject = (JSONObject) result.getData();
-                orderDetails = JSON.parseObject(jsonObject.toString(),
+                List<OrderDetails> rows = JSON.parseObject(jsonObject.toString(),
                         new TypeReference<DataIsRows<OrderDetails>>() {
                         }).getRows();
                     // Only a refresh overwrites the cache, never a load more, so the cache always
                     // holds a first page.
-                    if(!isLoadMore)
-                    AbSharedUtil.putString(getActivity(), AppConfig.getUser_2().getUserInfo().getId() + "MyOrderList" + currentSuperType, JSON.toJSONString(orderDetails));
-                fillArrayInListView(orderDetails, isLoadMore);
+                    if(!isLoadMore) {
+                    orderDetails = rows;
+                    AbSharedUtil.putString(AppConfig.getInstance(), AppConfig.getUser_2().getUserInfo().getId() + "MyOrderList" + currentSuperType, JSON.toJSONString(orderDetails));
+                    } else
+                        orderDetails.addAll(rows);
+                fillArrayInListView(rows, isLoadMore);
             }
 
             @Override
             public void onFail(int type, String errorMsg, String json) {
-                AppConfig.showToast(getActivity(), "onFail--" + errorMsg);
+                AppConfig.showToast(AppConfig.getInstance(), "onFail--" + errorMsg);
             }
         });
     }
@@ -178,19 +190,22 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
             @Override
             public void onSuccess(BaseResponse result) {
                 JSONObject jsonObject = (JSONObject) result.getData();
-                orderDetails = JSON.parseObject(jsonObject.toString(),
+                List<OrderDetails> rows = JSON.parseObject(jsonObject.toString(),
                         new TypeReference<DataIsRows<OrderDetails>>() {
                         }).getRows();
                 // This writes the same key pattern as the order list. The type in the key keeps
                 // the two lists apart.
-                if(!isLoadMore)
-                    AbSharedUtil.putString(getActivity(), AppConfig.getUser_2().getUserInfo().getId() + "MyOrderList" + currentSuperType, JSON.toJSONString(orderDetails));
-                fillArrayInListView(orderDetails, isLoadMore);
+                if(!isLoadMore) {
+                    orderDetails = rows;
+                    AbSharedUtil.putString(AppConfig.getInstance(), AppConfig.getUser_2().getUserInfo().getId() + "MyOrderList" + currentSuperType, JSON.toJSONString(orderDetails));
+                } else
+                    orderDetails.addAll(rows);
+                fillArrayInListView(rows, isLoadMore);
             }
 
             @Override
             public void onFail(int type, String errorMsg, String json) {
-                AppConfig.showToast(getActivity(), "onFail--" + errorMsg);
+                AppConfig.showToast(AppConfig.getInstance(), "onFail--" + errorMsg);
             }
         });
     }
@@ -206,21 +221,21 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
                 // same card changes nothing.
                 if (card_change != null) {
                     material_listview.remove(card_change);
-                    // orderDetails is the most recently loaded page. That list is what gets
-                    // written back to the cache.
+                    // orderDetails holds every page loaded since the last refresh. That list is
+                    // what gets written back to the cache.
                     orderDetails.remove(card_change.getInfo());
-                    AbSharedUtil.putString(getActivity(), AppConfig.getUser_2().getUserInfo().getId() + "MyOrderList" + currentSuperType, JSON.toJSONString(orderDetails));
+                    AbSharedUtil.putString(AppConfig.getInstance(), AppConfig.getUser_2().getUserInfo().getId() + "MyOrderList" + currentSuperType, JSON.toJSONString(orderDetails));
                     card_change = null;
                     // NullResult makes registered subscribers such as PhotoFromGmallListFragment
                     // redraw their lists.
                     EventBus.getDefault().post(new NullResult());
-                    AppConfig.showToast(getActivity(), "移除成功");
+                    AppConfig.showToast(AppConfig.getInstance(), "移除成功");
                 }
             }
 
             @Override
             public void onFail(int type, String errorMsg, String json) {
-                AppConfig.showToast(getActivity(), "onFail--" + errorMsg);
+                AppConfig.showToast(AppConfig.getInstance(), "onFail--" + errorMsg);
             }
         });
     }
@@ -255,10 +270,10 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the register in onCreateView. Without it, the bus would keep delivering
-        // events to a destroyed fragment.
+        // events to a destroyed view, and a new view's register would fail.
         EventBus.getDefault().unregister(this);
     }
 }

@@ -53,16 +53,21 @@ public class PhotoFromGmallListFragment extends Fragment implements SuperSwipeRe
     private String currentSuperType;
 
     /**
-     * Through the no-argument constructor the type stays null, so it is sent as the string "null"
-     * and matches no ToLookGmallPhoto type.
+     * The type is kept in the arguments too, so a fragment that the system rebuilds through the
+     * no-argument constructor gets it back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public PhotoFromGmallListFragment(String currentSuperType) {
         this.currentSuperType = currentSuperType;
+        Bundle arguments = new Bundle();
+        arguments.putString("currentSuperType", currentSuperType);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            currentSuperType = getArguments().getString("currentSuperType");
         View contentView = inflater.inflate(R.layout.fragment_photo_from_gmall, null);
         EventBus.getDefault().register(this);
         swipeRefresh = (SuperSwipeRefresh) contentView.findViewById(R.id.superSwipeRefresh);
@@ -126,7 +131,7 @@ public class PhotoFromGmallListFragment extends Fragment implements SuperSwipeRe
             public void onFail(int type, String errorMsg, String json) {
                 // A failure with an empty message stays silent.
                 if (!TextUtils.isEmpty(errorMsg))
-                    AppConfig.showToast(getActivity(), "onFail:" + errorMsg);
+                    AppConfig.showToast(AppConfig.getInstance(), "onFail:" + errorMsg);
             }
         });
     }
@@ -176,8 +181,8 @@ public class PhotoFromGmallListFragment extends Fragment implements SuperSwipeRe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

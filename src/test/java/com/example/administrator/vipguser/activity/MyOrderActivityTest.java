@@ -2,10 +2,14 @@ package com.example.administrator.vipguser.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ab.util.AbSharedUtil;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.Member;
@@ -23,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -158,8 +164,48 @@ public class MyOrderActivityTest {
         ((SuperSwipeRefresh) liked.getParent()).startLoadMore();
         liked = list(11);
         assertEquals("5002", ((MyOrderItemCard) ((MaterialListAdapter) liked.getAdapter()).getAllList().get(10)).getInfo().getProductId());
+        // A removal after a second page keeps both pages in the cache, less the removed product.
+        liked.getChildAt(0).findViewById(R.id.iv_remove).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        waitForToast("移除成功");
+        String cached = AbSharedUtil.getString(RuntimeEnvironment.getApplication(), "2001MyOrderList2");
+        assertEquals(10, JSON.parseArray(cached).size());
+        assertTrue(cached.contains("5002") && !cached.contains("5012"));
         ProductRecommendActivityTest.pull((SuperSwipeRefresh) liked.getParent());
         list(10);
+    }
+
+    @Test
+    public void theListsViewIsBuiltAgainAndTheScreenIsLeftAtOnce() throws Exception {
+        open();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment bought = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(bought).commitNow();
+        fragments.beginTransaction().attach(bought).commitNow();
+        list(2);
+
+        // Left before the cached list's refresh starts, then before the first page's answer.
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable error) {
+                crash[0] = error;
+            }
+        });
+        try {
+            Robolectric.buildActivity(MyOrderActivity.class).setup().pause().stop().destroy();
+            AbSharedUtil.putString(RuntimeEnvironment.getApplication(), "2001MyOrderList1", "");
+            synchronized (server.store()) {
+                // The backend answers only after this.
+                Robolectric.buildActivity(MyOrderActivity.class).setup().pause().stop().destroy();
+            }
+            Thread.sleep(1500);
+            ShadowLooper.idleMainLooper();
+            assertEquals(null, crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

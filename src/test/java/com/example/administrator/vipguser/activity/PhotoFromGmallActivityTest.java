@@ -152,6 +152,11 @@ public class PhotoFromGmallActivityTest {
         assertEquals("选择", right.getText().toString());
         assertNull(writer.photo);
 
+        // The tab's view is built again: its taps still reach it.
+        Fragment tab = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        still = grid(activity, 0);
         row(still, 1).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowPhotoActivity_new.class.getName(), viewer.getComponent().getClassName());

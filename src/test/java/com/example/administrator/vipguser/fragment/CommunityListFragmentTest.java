@@ -2,6 +2,8 @@ package com.example.administrator.vipguser.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -297,6 +299,19 @@ public class CommunityListFragmentTest {
         assertEquals(ShowPhotoActivity_Circle.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertEquals(Constant.getRootUrl() + "/static/community/cover2.png", viewer.getStringArrayListExtra("imagePathList").get(1));
+    }
+
+    @Test
+    public void aListRebuiltByTheSystemKeepsItsTypeAndItsViewCanBeBuiltAgain() throws Exception {
+        open(2);
+        FragmentManager fragments = Screens.recreate(host).getSupportFragmentManager();
+        // The system brings the list back first; the host then adds a list of its own.
+        Fragment restored = fragments.getFragments().get(0);
+        assertEquals(3, ((MaterialListView) restored.getView().findViewById(R.id.material_listview)).getAdapter().getItemCount());
+
+        fragments.beginTransaction().detach(restored).commitNow();
+        fragments.beginTransaction().attach(restored).commitNow();
+        assertEquals(3, ((MaterialListView) restored.getView().findViewById(R.id.material_listview)).getAdapter().getItemCount());
     }
 
     @Test
