@@ -189,5 +189,9 @@ public class AddMusicFromLocalActivity extends GBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // However the screen was left, a preview still playing ends.
+        if (MediaPlayUtil.isPlaying(this)) {
+            MediaPlayUtil.releaseMusic();
+        }
     }
 }

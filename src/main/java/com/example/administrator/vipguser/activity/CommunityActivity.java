@@ -115,11 +115,15 @@ public class CommunityActivity extends GBaseActivity implements View.OnClickList
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        // Fragments restored after a recreation are dropped at once, as the fields and tab that
+        // pointed to them are gone.
+        for (Fragment restored : supportFragmentManager.getFragments())
+            fragmentTransaction.remove(restored);
 
         fragment_you = new CommunityListFragment(INDEX_you);
         fragmentTransaction.add(R.id.framelayout_comunity, fragment_you);
 
-        fragmentTransaction.commit();
+        fragmentTransaction.commitNow();
     }
 
 

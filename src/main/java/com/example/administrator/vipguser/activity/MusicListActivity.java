@@ -182,6 +182,11 @@ public class MusicListActivity extends GBaseActivity implements SuperSwipeRefres
     {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // However the screen was left (the top bar's back arrow too), a preview still playing ends.
+        if (MediaPlayUtil.isPlaying(this))
+        {
+            MediaPlayUtil.releaseMusic();
+        }
     }
 
     @Override

@@ -89,10 +89,14 @@ public class PhotoFromGmallActivity extends GBaseActivity {
     private void initFragment() {
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager()
                 .beginTransaction();
+        // Fragments restored after a recreation are dropped at once, as the fields and tab that
+        // pointed to them are gone.
+        for (Fragment restored : getSupportFragmentManager().getFragments())
+            fragmentTransaction.remove(restored);
         // 初始化首页fragment
         fragment_static = new PhotoFromGmallListFragment(INDEX_static + "");
         fragmentTransaction.add(R.id.framelayout_photo_gmall, fragment_static);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitNow();
     }
 
     // 显示某一个fragment

@@ -107,6 +107,14 @@ public class AddMusicFromLocalActivityTest {
         assertEquals("/sdcard/Music/rain.wav", editor.picked.getAttachUrl());
         assertTrue(activity.isFinishing());
         assertFalse(MediaPlayUtil.isPlaying(activity));
+
+        // The back arrow leaves a preview playing no longer.
+        AddMusicFromLocalActivity again = Screens.start(AddMusicFromLocalActivity.class);
+        row((MaterialListView) again.findViewById(R.id.material_listview), 2).findViewById(R.id.iv_audition).performClick();
+        waitFor(playing);
+        again.findViewById(R.id.top_bar_left_img).performClick();
+        Screens.closeAll();
+        assertFalse(MediaPlayUtil.isPlaying(activity));
     }
 
     @Test

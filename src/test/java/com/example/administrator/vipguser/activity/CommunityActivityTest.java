@@ -84,6 +84,11 @@ public class CommunityActivityTest {
         screen.findViewById(R.id.tv_left).performClick();
         waitForRows(screen, 10);
         assertEquals(0xFFFFFFFF, ((TextView) screen.findViewById(R.id.tv_left)).getCurrentTextColor());
+        // Built again from its saved state, the screen holds its one first list.
+        Screens.awaitRequests();
+        screen = Screens.recreate(screen);
+        waitForRows(screen, 10);
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
 
         screen.findViewById(R.id.tv_order).performClick();
         assertEquals(MyOrderActivity.class.getName(), started(screen));

@@ -138,17 +138,28 @@ public class MusicListActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         View audition = row(list, 1).findViewById(R.id.iv_audition);
         audition.performClick();
-        waitFor(new Callable<Boolean>() {
+        Callable<Boolean> playing = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return MediaPlayUtil.isPlaying(activity) && url.equals(MediaPlayUtil.lastUrl);
             }
-        });
+        };
+        waitFor(playing);
 
         activity.findViewById(R.id.top_bar_right_text).performClick();
         assertEquals("微风", editor.picked.getFileName());
         assertEquals(url, editor.picked.getAttachUrl());
         assertTrue(activity.isFinishing());
+        assertFalse(MediaPlayUtil.isPlaying(activity));
+
+        // The back arrow leaves a preview playing no longer.
+        MusicListActivity again = Screens.start(typeIntent("7101", "轻松"), MusicListActivity.class);
+        list = (MaterialListView) again.findViewById(R.id.material_listview);
+        awaitCount(list, 10);
+        row(list, 1).findViewById(R.id.iv_audition).performClick();
+        waitFor(playing);
+        again.findViewById(R.id.top_bar_left_img).performClick();
+        Screens.closeAll();
         assertFalse(MediaPlayUtil.isPlaying(activity));
     }
 

@@ -144,6 +144,11 @@ public class PhotoFromGmallActivityTest {
     @Test
     public void doneWithNothingPickedSaysSoAndABrowsingTapOpensThePhoto() throws Exception {
         PhotoFromGmallActivity activity = gallery(1, true);
+        grid(activity, 0);
+        // Built again from its saved state, the screen holds its one first tab.
+        Screens.awaitRequests();
+        activity = Screens.recreate(activity);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         MaterialListView still = grid(activity, 0);
         TextView right = (TextView) activity.findViewById(R.id.top_bar_right_text);
         right.performClick();
