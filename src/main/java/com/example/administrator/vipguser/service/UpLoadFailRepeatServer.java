@@ -108,14 +108,15 @@ public class UpLoadFailRepeatServer extends Service {
                 if(file.exists())
                 {
                     // Each source image is rescaled and written to a temporary file. Only that
-                    // file is uploaded, so the bitmap is recycled right after.
+                    // file is uploaded, so the bitmap is recycled right after. An image that cannot
+                    // be read or written that way goes up as it is.
                     Bitmap bitmap= CropImageActivity.getOptionsScaleBitmap(file, 0, true);
                     File tempFile = ImageUtil.BitmapToFileNoSave(bitmap);
-                    if (!bitmap.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();//回收图片所占的内存
                         AbLogUtil.e(getApplicationContext(), "recycle()");
                     }
-                    mapFile.put("files", tempFile);
+                    mapFile.put("files", tempFile != null ? tempFile : file);
                     filesList.add(mapFile);
                 }
             }
@@ -159,7 +160,8 @@ public class UpLoadFailRepeatServer extends Service {
                         mapCount.put(upLoadFailRepeatTemp.getActionName(), mapCount.get(upLoadFailRepeatTemp.getActionName()) + 1);
                         if(mapCount.get(upLoadFailRepeatTemp.getActionName())<MaxCount)
                             taskSendFriendsCircle1(upLoadFailRepeatTemp);
-                        AppConfig.showToast(AppConfig.getInstance(), mapCount.get(upLoadFailRepeatTemp.getActionName()) + "");
+                        if(Constant.SystemContext.isDebugShowToast)
+                            AppConfig.showToast(AppConfig.getInstance(), mapCount.get(upLoadFailRepeatTemp.getActionName()) + "");
                         stopSelf();
                     }
                 });

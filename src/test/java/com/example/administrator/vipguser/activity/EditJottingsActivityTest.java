@@ -1,12 +1,14 @@
 package com.example.administrator.vipguser.activity;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.beans.PhotoListHolder;
+import com.example.administrator.vipguser.beans.UpLoadFailRepeat;
 import com.example.administrator.vipguser.beans.PhotoModel;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.service.UpLoadFailRepeatServer;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,6 +153,35 @@ public class EditJottingsActivityTest {
         assertEquals("没网也要发", lastPost().getString("title"));
         assertEquals(1, lastPost().getJSONArray("imageList").size());
         awaitFirst(community, lastPost().getString("id"));
+    }
+
+    @Test
+    public void aRetryWhosePictureCannotBeScaledSendsItAsItIs() throws Exception {
+        logIn("13800000000");
+        int before = server.store().list("posts").size();
+        // The folder for the scaled copies cannot be made.
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/ScreenImages");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        UpLoadFailRepeat repeat = new UpLoadFailRepeat();
+        repeat.setActionName("/vcm/friendCircle/add");
+        repeat.setParamsList(Arrays.asList("没网也要发", null, null));
+        repeat.setFilesUrlList(Arrays.asList(picture().getAttachUrl()));
+        try {
+            Robolectric.buildService(UpLoadFailRepeatServer.class, new Intent()
+                    .putExtra(UpLoadFailRepeatServer.upLoadFailRepeatTag, repeat)).create().startCommand(0, 1);
+            final int after = before + 1;
+            Backend.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.store().list("posts").size() == after;
+                }
+            });
+        } finally {
+            folder.delete();
+        }
+        assertEquals("没网也要发", lastPost().getString("title"));
+        assertEquals(1, lastPost().getJSONArray("imageList").size());
     }
 
     @Test

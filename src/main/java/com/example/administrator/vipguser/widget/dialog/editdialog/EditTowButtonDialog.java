@@ -63,9 +63,10 @@ public class EditTowButtonDialog extends Dialog {
             ll_remove.setVisibility(View.GONE);
             ll_sold_out.setLayoutParams(new LinearLayout.LayoutParams(AppConfig.getInstance().screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        // datas[0] labels the left button and datas[1] the right one.
+        // datas[0] labels the left button and the last entry the right one, so a single entry
+        // labels the only button shown.
         tv_text_remove.setText(datas[0]);
-        tv_text_sold_out.setText(datas[1]);
+        tv_text_sold_out.setText(datas[datas.length - 1]);
         ll_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
