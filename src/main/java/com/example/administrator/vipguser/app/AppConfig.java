@@ -206,7 +206,7 @@ public class AppConfig extends Application{
 	public Bitmap getImageByPicasso(String path){
 		Bitmap bm = null;
 		try {
-			if (path.contains("http:")) {
+			if (path.contains("http:") || path.contains("https:")) {
 				 bm = Picasso.with(AppConfig.getInstance())
 						.load(path).get();
 			} else if (path.contains("file://")) {

@@ -95,10 +95,11 @@ public class SweetDialogManager {
     public void showDialogByErrorTitleText(GBaseActivity activity, String titleText, boolean cancelable, boolean touchOutSideToCancel) {
         if (null != activity) {
             // A dialog that is already showing, such as a progress dialog, is switched to the
-            // error type in place, so no second dialog opens.
+            // error type in place, so no second dialog opens. Its earlier content is cleared too.
             if (null != dialog && dialog.isShowing()) {
                 dialog.setCancelable(cancelable);
                 dialog.setTitleText(titleText);
+                dialog.setContentText("");
                 dialog.setCanceledOnTouchOutside(touchOutSideToCancel);
                 dialog.setConfirmText("OK");
                 dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
