@@ -148,6 +148,7 @@ public class UpLoadFailRepeatServer extends Service {
 
                     @Override
                     public void onSuccess(BaseResponse result) {
+                        deleteTempFiles(upLoadFailRepeatTemp);
                         UpdateFriendsCircleHolder updateFriendsCircleHolder=new UpdateFriendsCircleHolder();
                         EventBus.getDefault().post(updateFriendsCircleHolder);
                         stopSelf();
@@ -155,6 +156,7 @@ public class UpLoadFailRepeatServer extends Service {
 
                     @Override
                     public void onFail(int type, String errorMsg, String json) {
+                        deleteTempFiles(upLoadFailRepeatTemp);
                         // The counter goes 1, 2, 3 and 4, each followed by a retry. At 5 no retry
                         // starts, so there are at most 5 attempts.
                         mapCount.put(upLoadFailRepeatTemp.getActionName(), mapCount.get(upLoadFailRepeatTemp.getActionName()) + 1);
@@ -173,6 +175,7 @@ public class UpLoadFailRepeatServer extends Service {
 
                     @Override
                     public void onSuccess(BaseResponse result) {
+                        deleteTempFiles(upLoadFailRepeatTemp);
                         AbLogUtil.i("devtester", "taskSendFriendsCircle2  onSuccess");
                         UpdateFriendsCircleHolder updateFriendsCircleHolder=new UpdateFriendsCircleHolder();
                         EventBus.getDefault().post(updateFriendsCircleHolder);
@@ -181,6 +184,7 @@ public class UpLoadFailRepeatServer extends Service {
 
                     @Override
                     public void onFail(int type, String errorMsg, String json) {
+                        deleteTempFiles(upLoadFailRepeatTemp);
                         AbLogUtil.i("devtester", "taskSendFriendsCircle2  onFail");
                         mapCount.put(upLoadFailRepeatTemp.getActionName(), mapCount.get(upLoadFailRepeatTemp.getActionName()) + 1);
                         if(mapCount.get(upLoadFailRepeatTemp.getActionName())<MaxCount)
@@ -213,6 +217,20 @@ public class UpLoadFailRepeatServer extends Service {
             }
         }
     }
+    /**
+     * Once an attempt's answer is in, the scaled copies that it sent are deleted; the pictures
+     * themselves, sent when no copy could be made, stay.
+     */
+    private void deleteTempFiles(UpLoadFailRepeat upLoadFailRepeatTemp) {
+        List<File> pictures = new ArrayList<>();
+        for (String path : upLoadFailRepeatTemp.getFilesUrlList())
+            if (!TextUtils.isEmpty(path))
+                pictures.add(new File(fromatFilePath(path)));
+        for (Map<String, File> mapFile : upLoadFailRepeatTemp.getFilesList())
+            if (!pictures.contains(mapFile.get("files")))
+                mapFile.get("files").delete();
+    }
+
     private String fromatFilePath(String string) {
         if (TextUtils.isEmpty(string))
             return null;

@@ -153,6 +153,8 @@ public class EditJottingsActivityTest {
         assertEquals("没网也要发", lastPost().getString("title"));
         assertEquals(1, lastPost().getJSONArray("imageList").size());
         awaitFirst(community, lastPost().getString("id"));
+        // The scaled copy that went up is gone.
+        assertEquals(0, new File(Environment.getExternalStorageDirectory(), "DCIM/ScreenImages").list().length);
     }
 
     @Test
