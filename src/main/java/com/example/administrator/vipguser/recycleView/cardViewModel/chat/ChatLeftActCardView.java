@@ -70,10 +70,12 @@ public class ChatLeftActCardView extends CardItemView<ChatLeftActCard> {
         String name = message.getStringAttribute("nick", "");
         AppConfig.displayImageHttpOrFile(headUrl, iv_left_head, ImageUtil.OptionsNormal());
         AppConfig.displayImageHttpOrFile(imgUrl, iv_image, ImageUtil.OptionsNormal());
-        // With an empty description the time text is left as it was; this card does not toggle the
-        // view's visibility.
+        // With an empty description the time text is cleared; this card does not toggle the view's
+        // visibility.
         if (!TextUtils.isEmpty(card.getTiemDesc()))
             tv_time_left.setText(card.getTiemDesc());
+        else
+            tv_time_left.setText("");
         tv_content.setText(content);
         tv_name_left.setText(name);
 

@@ -119,7 +119,9 @@ public class ChatLeftImageCardView extends CardItemView<ChatLeftImageCard> {
 //原图
             AppConfig.displayImageByPicasso(card.getMaskImageUrl(), imageView_mask);
             AppConfig.displayImageHttpOrFile(imgBody.getLocalUrl(), imageview_content, ImageUtil.OptionsNormal());
-
+            // A recycled row drops the mask handler of the card it showed before.
+            imageView_mask.setOnClickListener(null);
+            imageView_mask.setClickable(false);
 
         }
 

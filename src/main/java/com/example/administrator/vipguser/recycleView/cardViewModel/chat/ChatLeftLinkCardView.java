@@ -68,9 +68,11 @@ public class ChatLeftLinkCardView extends CardItemView<ChatLeftLinkCard> {
         String name = message.getStringAttribute("nick", "");
         AppConfig.displayImageHttpOrFile(headUrl, iv_left_head, ImageUtil.OptionsNormal());
         AppConfig.displayImageHttpOrFile(imgUrl, iv_image, ImageUtil.OptionsNormal());
-        // With an empty description the time text is left untouched.
+        // With an empty description the time text is cleared, so a recycled row keeps no old time.
         if (!TextUtils.isEmpty(card.getTiemDesc()))
             tv_time_left.setText(card.getTiemDesc());
+        else
+            tv_time_left.setText("");
         tv_content.setText(content);
         tv_name_left.setText(name);
 

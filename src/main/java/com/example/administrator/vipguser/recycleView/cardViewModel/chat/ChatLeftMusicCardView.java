@@ -86,10 +86,18 @@ public class ChatLeftMusicCardView extends CardItemView<ChatLeftMusicCard> {
         // 设置时间
         if (!TextUtils.isEmpty(card.getTiemDesc())) {
             tv_time_left.setText(card.getTiemDesc());
+        } else {
+            tv_time_left.setText("");
         }
 
 
         // 设置音乐播放
+        // A recycled row shows the stop icon only while this card's own track is the one playing.
+        if (MediaPlayUtil.isPlaying(mContext) && musicUrl.equals(MediaPlayUtil.lastUrl)) {
+            iv_music_play.setImageResource(R.drawable.ic_music_stop);
+        } else {
+            iv_music_play.setImageResource(R.drawable.ic_music_play);
+        }
         iv_music_play.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

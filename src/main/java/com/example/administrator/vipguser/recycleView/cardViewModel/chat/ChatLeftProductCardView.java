@@ -75,9 +75,11 @@ public class ChatLeftProductCardView extends CardItemView<ChatLeftProductCard> {
         // passed through unchanged.
         AppConfig.displayImageHttpOrFile(pimg, iv_product, ImageUtil.OptionsNormal());
 
-        // An empty time description leaves the existing time text in place.
+        // An empty time description clears the time text, so a recycled row keeps no old time.
         if (!TextUtils.isEmpty(card.getTiemDesc())) {
             tv_time_left.setText(card.getTiemDesc());
+        } else {
+            tv_time_left.setText("");
         }
         tv_name_left.setText(nick);
 

@@ -100,6 +100,8 @@ public class ChatLeftTextCardView extends CardItemView<ChatLeftTextCard> {
 
         if (!TextUtils.isEmpty(card.getTiemDesc())) {
             tv_time_left.setText(card.getTiemDesc());
+        } else {
+            tv_time_left.setText("");
         }
 
         // The avatar opens ProductRecommendActivity with no extras.

@@ -95,7 +95,7 @@ public class ChatLeftVideoCardView extends CardItemView<ChatLeftVideoCard> {
             AppConfig.displayImageHttpOrFile(card.getThumbImagUrl(), imageView_content, ImageUtil.OptionsNormal());
 
             // The mask click handler is attached only in this branch, where a thumbnail URL
-            // exists.
+            // exists; the other branch drops one that a recycled row still holds.
             imageView_mask.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,6 +106,8 @@ public class ChatLeftVideoCardView extends CardItemView<ChatLeftVideoCard> {
         }else {
             AppConfig.displayImageByPicasso(card.getMaskImageUrl(),imageView_mask);
             AppConfig.displayImageHttpOrFile(videoBody.getLocalThumb(), imageView_content, ImageUtil.OptionsNormal());
+            imageView_mask.setOnClickListener(null);
+            imageView_mask.setClickable(false);
         }
 
         imageView_content.setOnClickListener(new OnClickListener() {

@@ -97,11 +97,13 @@ public class ChatLeftVoiceCardView extends CardItemView<ChatLeftVoiceCard> {
             iv_unread_voice.setVisibility(View.VISIBLE);
         }
 
-        // The time label is only touched when a description exists; otherwise its text and
-        // visibility stay as the layout or an earlier binding left them.
+        // The time label is shown only when a description exists, and hidden otherwise so a
+        // recycled row never keeps another message's time.
         if (!TextUtils.isEmpty(card.getTiemDesc())) {
             tv_time_left.setText(card.getTiemDesc());
             tv_time_left.setVisibility(VISIBLE);
+        } else {
+            tv_time_left.setVisibility(GONE);
         }
         iv_left_head.setOnClickListener(new OnClickListener() {
             @Override

@@ -103,6 +103,9 @@ public class ChatRightImageCardView extends CardItemView<ChatRightImageCard> {
         }else {
             AppConfig.displayImageByPicasso(card.getMaskImageUrl(),imageView_mask);
             AppConfig.displayImageHttpOrFile(imgBody.getLocalUrl(), imageview_content, ImageUtil.OptionsNormal());
+            // A recycled row drops the mask handler of the card it showed before.
+            imageView_mask.setOnClickListener(null);
+            imageView_mask.setClickable(false);
         }
         if (!TextUtils.isEmpty(card.getTiemDesc())){
             timestamp.setText(card.getTiemDesc());
@@ -110,9 +113,9 @@ public class ChatRightImageCardView extends CardItemView<ChatRightImageCard> {
         }else {
             timestamp.setVisibility(GONE);
         }
-        // Status mapping: SUCCESS hides both indicators, FAIL shows the retry icon, and INPROGRESS
-        // shows the spinner. Any other status, CREATE included, shows the retry icon and logs the
-        // message id.
+        // Status mapping: SUCCESS and CREATE (which a confirmed resend sets) hide both indicators,
+        // FAIL shows the retry icon, and INPROGRESS shows the spinner. Any other status shows the
+        // retry icon and logs the message id.
         if (message.status == EMMessage.Status.SUCCESS) {
             pb_sending.setVisibility(View.GONE);
             msg_status.setVisibility(View.GONE);
@@ -121,6 +124,9 @@ public class ChatRightImageCardView extends CardItemView<ChatRightImageCard> {
             msg_status.setVisibility(VISIBLE);
         } else if (message.status == EMMessage.Status.INPROGRESS) {
             pb_sending.setVisibility(View.VISIBLE);
+            msg_status.setVisibility(View.GONE);
+        } else if (message.status == EMMessage.Status.CREATE) {
+            pb_sending.setVisibility(View.GONE);
             msg_status.setVisibility(View.GONE);
         }else{
             pb_sending.setVisibility(View.GONE);

@@ -110,10 +110,12 @@ public class ChatRightTextCardView extends CardItemView<ChatRightTextCard> {
       }
 
 
-        // The time text is only replaced when a description exists; its visibility is never
-        // changed here.
+        // Without a description the time text is cleared, so a recycled row never keeps another
+        // message's time; its visibility is never changed here.
         if (!TextUtils.isEmpty(card.getTiemDesc())) {
             tv_time_right.setText(card.getTiemDesc());
+        } else {
+            tv_time_right.setText("");
         }
 
         // Confirming a resend sets the status to CREATE before posting RefreshChat, so the row's

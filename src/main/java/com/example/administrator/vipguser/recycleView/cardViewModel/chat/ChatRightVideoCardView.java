@@ -116,6 +116,9 @@ public class ChatRightVideoCardView extends CardItemView<ChatRightVideoCard>
         {
             AppConfig.displayImageByPicasso(card.getMaskImageUrl(),imageView_mask);
             AppConfig.displayImageHttpOrFile(videoBody.getLocalThumb(),imageView_content, ImageUtil.OptionsNormal());
+            // A recycled row drops the mask handler of the card it showed before.
+            imageView_mask.setOnClickListener(null);
+            imageView_mask.setClickable(false);
         }
 
         imageView_content.setOnClickListener(new OnClickListener()
@@ -161,10 +164,15 @@ public class ChatRightVideoCardView extends CardItemView<ChatRightVideoCard>
             pb_sending.setVisibility(View.VISIBLE);
             msg_status.setVisibility(View.GONE);
         }
+        else if (message.status == EMMessage.Status.CREATE)
+        {
+            // CREATE, which a confirmed resend sets, shows neither the spinner nor the resend icon.
+            pb_sending.setVisibility(View.GONE);
+            msg_status.setVisibility(View.GONE);
+        }
         else
         {
-            // Any status other than SUCCESS, FAIL or INPROGRESS (CREATE included) shows the resend
-            // icon and logs the message id as an error.
+            // Any other status shows the resend icon and logs the message id as an error.
             pb_sending.setVisibility(View.GONE);
             msg_status.setVisibility(View.VISIBLE);
             AbLogUtil.e(getContext(),"消息状态异常"+card.getMessage().getMsgId());

@@ -141,10 +141,14 @@ public class ChatRightVoiceCardView extends CardItemView<ChatRightVoiceCard>
 
         if(!TextUtils.isEmpty(card.getTiemDesc()))
         {
-            // The label is shown only when a time description exists, and this method never hides
-            // it.
+            // The label is shown only when a time description exists, and hidden otherwise so a
+            // recycled row never keeps another message's time.
             tv_time_right.setText(card.getTiemDesc());
             tv_time_right.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            tv_time_right.setVisibility(View.GONE);
         }
         // 设置消息发送状态
         if (message.status == EMMessage.Status.SUCCESS)
