@@ -10,6 +10,7 @@ import com.example.administrator.vipguser.Screens;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.recycleView.cardModel.Card;
 import com.example.administrator.vipguser.recycleView.cardModel.product.ProductRecommendCard;
+import com.example.administrator.vipguser.recycleView.cardViewModel.product.ProductRecommendCardView;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListAdapter;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.recycleView.controller.SuperSwipeRefresh;
@@ -60,6 +61,10 @@ public class ProductRecommendActivityTest {
             }
         }
         return n;
+    }
+
+    private ProductRecommendCard product(int i) {
+        return (ProductRecommendCard) ((MaterialListAdapter) list.getAdapter()).getAllList().get(i);
     }
 
     private void waitForProducts(final int n) throws Exception {
@@ -124,6 +129,25 @@ public class ProductRecommendActivityTest {
         list.getChildAt(0).findViewById(R.id.iv_love).performClick();
         assertEquals("已经收藏过了", ShadowToast.getTextOfLatestToast());
         assertEquals("1", likes(0).getText().toString());
+    }
+
+    @Test
+    public void aLikeAnsweredOnceItsRowShowsAnotherCardGoesToTheCardTapped() throws Exception {
+        open();
+        waitForProducts(10);
+        ProductRecommendCard tapped = product(0);
+        ProductRecommendCard other = product(5);
+        likes(0);
+        ProductRecommendCardView row = (ProductRecommendCardView) list.getChildAt(0);
+        row.findViewById(R.id.iv_love).performClick();
+        // The list scrolls and the row is bound to another card before the answer comes.
+        row.build(other);
+        String shown = ((TextView) row.findViewById(R.id.tv_live_num)).getText().toString();
+        waitForToast("收藏成功");
+        assertEquals("1", tapped.getProductRecommend().getPraise());
+        assertEquals(1, tapped.getProductRecommend().getPraisedCount());
+        assertEquals("0", other.getProductRecommend().getPraise());
+        assertEquals(shown, ((TextView) row.findViewById(R.id.tv_live_num)).getText().toString());
     }
 
     @Test

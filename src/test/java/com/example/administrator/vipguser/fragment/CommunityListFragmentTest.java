@@ -23,6 +23,7 @@ import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.recycleView.cardModel.Card;
 import com.example.administrator.vipguser.recycleView.cardModel.community.CommunityItemCard;
 import com.example.administrator.vipguser.recycleView.cardModel.community.jottings.JottingsItemCard;
+import com.example.administrator.vipguser.recycleView.cardViewModel.community.CommunityItemCardView;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
 import com.example.administrator.vipguser.recycleView.controller.SuperSwipeRefresh;
 
@@ -297,6 +298,45 @@ public class CommunityListFragmentTest {
         assertEquals(ShowPhotoActivity_Circle.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertEquals(Constant.getRootUrl() + "/static/community/cover2.png", viewer.getStringArrayListExtra("imagePathList").get(1));
+    }
+
+    private static CommunityItemCard post(MaterialListView list, String postId) {
+        for (Card card : cards(list)) {
+            if (card instanceof CommunityItemCard && postId.equals(postId(card))) {
+                return (CommunityItemCard) card;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLikeOrDeleteAnsweredOnceItsRowShowsAnotherPostGoesToThePostTapped() throws Exception {
+        final MaterialListView list = open(1);
+        CommunityItemCard liked = post(list, "5011");
+        CommunityItemCard other = post(list, "5003");
+        int otherLikes = other.getCommunityHuoDong().getPraise();
+        CommunityItemCardView row = (CommunityItemCardView) row(list, "5011");
+        row.findViewById(R.id.ll_like).performClick();
+        // The list scrolls and the row is bound to another post before the answer comes.
+        row.build(other);
+        waitForToast("点赞成功");
+        assertEquals(1, liked.getCommunityHuoDong().getPraise());
+        assertEquals(otherLikes, other.getCommunityHuoDong().getPraise());
+        assertEquals("" + otherLikes, text(row, R.id.tv_love_num));
+
+        CommunityItemCardView own = (CommunityItemCardView) row(list, "5012");
+        own.findViewById(R.id.tv_delete).performClick();
+        tapInDialog("确定删除");
+        own.build(other);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(latestDialog().getWindow().getDecorView()).contains("删除成功");
+            }
+        });
+        tapInDialog("OK");
+        assertNull(post(list, "5012"));
+        assertEquals(other, post(list, "5003"));
     }
 
     @Test

@@ -95,8 +95,8 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
     @Override
     public void build(CommunityItemCard card) {
         super.build(card);
-        // Kept in a field because the delete, praise and comment callbacks update this model after
-        // their requests return.
+        // Kept in a field; the delete, praise and comment requests each keep the card shown when
+        // they are sent, and update that card's model after they return.
         this.card=card;
         final CommunityHuoDong huoDong=card.getCommunityHuoDong();
         ll_activity = (LinearLayout) findViewById(R.id.ll_activity);
@@ -150,10 +150,8 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
             // receiver's name.
             if(TextUtils.isEmpty(talk.getSponsorName())){
                 linearlayout_huifu.setVisibility(View.GONE);
-                tv_name.setText(talk.getUserName());
             }else{
                 linearlayout_huifu.setVisibility(View.VISIBLE);
-                tv_name.setText(talk.getUserName());
                 textview_receiver.setText(talk.getSponsorName());
             }
             // Content must be non-null because toString is called on it.
@@ -349,6 +347,8 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
      * 删除社群活动
      */
     private void taskDelHuoDong(GBaseActivity gBaseActivity, String activityId) {
+        // The card asked for, not whichever card the view shows when the answer comes.
+        final CommunityItemCard card = this.card;
         // The id is appended to the URL, while the params are built from the base path without it.
         RequestServerManager.getInstance().handleMethod(gBaseActivity, null, null,
                 false, Constant.getRootUrl()+"/vcm/activity/del/"+activityId,
@@ -385,6 +385,7 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
      * praise=1
      */
     private void taskAddPraise(String visitor, String visitType, String entityId, String praise) {
+        final CommunityItemCard card = this.card;
         RequestServerManager.getInstance().handleMethod((GBaseActivity) mContext, null, null,
                 false, Constant.getRootUrl()+"/vcm/praise/add",
                 RequestServerManager.getInstance().getRequestParams("/vcm/praise/add",visitor, visitType, entityId, praise),
@@ -393,8 +394,11 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         // Text shows model + 1 before the model is bumped, so both end equal. For
-                        // example, 7 becomes 8 on screen and in the model.
-                        tv_love_num.setText(""+(card.getCommunityHuoDong().getPraise()+1));
+                        // example, 7 becomes 8 on screen and in the model. The text changes only
+                        // while the view still shows the liked card.
+                        if (CommunityItemCardView.this.card == card) {
+                            tv_love_num.setText(""+(card.getCommunityHuoDong().getPraise()+1));
+                        }
                         card.getCommunityHuoDong().setPraise(card.getCommunityHuoDong().getPraise()+1);
                         AppConfig.showToast(mContext, "点赞成功");
                     }
@@ -412,6 +416,7 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
         // On success the new comment is inserted into the model at index 0 and the count goes up
         // by one.
         final GBaseActivity gBaseActivity=((GBaseActivity)mContext);
+        final CommunityItemCard card = this.card;
         RequestServerManager.getInstance().handleMethod(gBaseActivity, null, null,
                 false, Constant.getRootUrl()+path,
                 RequestServerManager.getInstance().getRequestParams(path,comment.getEntryId(),comment.getUserName(),comment.getUserId(),comment.getType(),comment.getContent(),comment.getHeadImg(),comment.getSponsor(),comment.getSponsorName()),
@@ -435,7 +440,9 @@ public class CommunityItemCardView extends CardItemView<CommunityItemCard> {
                             card.getCommunityHuoDong().getQuestionsList().add(0, comment);
                         }
                         //更新UI
-                        tv_talk_num.setText(""+card.getCommunityHuoDong().getQuestions());
+                        if (CommunityItemCardView.this.card == card) {
+                            tv_talk_num.setText(""+card.getCommunityHuoDong().getQuestions());
+                        }
 
                         // Details mode posts the comment itself; list mode posts a NullResult
                         // instead.

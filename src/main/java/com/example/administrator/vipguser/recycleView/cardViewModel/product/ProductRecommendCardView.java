@@ -47,8 +47,8 @@ public class ProductRecommendCardView extends CardItemView<ProductRecommendCard>
     private ImageView iv_love;
     private Context mContext;
     /**
-     * Holds the most recently bound card. The praise callback updates whichever card is bound when
-     * the response arrives.
+     * Holds the most recently bound card. The praise callback updates the card that was tapped, and
+     * this view only while it still shows that card.
      */
     private ProductRecommendCard card;
 
@@ -172,6 +172,7 @@ public class ProductRecommendCardView extends CardItemView<ProductRecommendCard>
      * Arguments are passed to getRequestParams in this order, after the path.
      */
     private void taskAddPraise(String goodCreater, String creatType, String id, String praiseStatus) {
+        final ProductRecommendCard card = this.card;
 
         // The view must be built with a GBaseActivity context; any other context makes this cast
         // throw.
@@ -185,8 +186,10 @@ public class ProductRecommendCardView extends CardItemView<ProductRecommendCard>
                         // Updates the screen and the card's model locally without reloading.
                         card.getProductRecommend().setPraise("1");
                         card.getProductRecommend().setPraisedCount(card.getProductRecommend().getPraisedCount() + 1);
-                        tv_live_num.setText(card.getProductRecommend().getPraisedCount() + "");
-                        iv_love.setImageResource(R.drawable.ic_love_solid);
+                        if (ProductRecommendCardView.this.card == card) {
+                            tv_live_num.setText(card.getProductRecommend().getPraisedCount() + "");
+                            iv_love.setImageResource(R.drawable.ic_love_solid);
+                        }
                         AppConfig.showToast(mContext,"收藏成功");
                     }
 
