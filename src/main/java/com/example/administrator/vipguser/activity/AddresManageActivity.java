@@ -96,7 +96,7 @@ public class AddresManageActivity extends GBaseActivity implements View.OnClickL
 
             card.setInfo(product.get(i));
             // If several rows have "1", the last one filled becomes card_change.
-            if (card.getInfo().getCommonset().equals("1")){
+            if ("1".equals(card.getInfo().getCommonset())){
                 card_change=card;
             }
             material_ListView.add(card);
@@ -185,7 +185,7 @@ public class AddresManageActivity extends GBaseActivity implements View.OnClickL
      */
     public void onEventMainThread(AddressManageCard card) {
         if (card_change!=null&&card!=card_change) {
-            if (card.getInfo().getCommonset().equals("1")){
+            if ("1".equals(card.getInfo().getCommonset())){
                 card.getInfo().setCommonset("0");
             }else {
                 card.getInfo().setCommonset("1");
@@ -193,7 +193,7 @@ public class AddresManageActivity extends GBaseActivity implements View.OnClickL
             card_change.getInfo().setCommonset("0");
 
         }else{
-            if (card.getInfo().getCommonset().equals("1")){
+            if ("1".equals(card.getInfo().getCommonset())){
                 card.getInfo().setCommonset("0");
             }else {
                 card.getInfo().setCommonset("1");

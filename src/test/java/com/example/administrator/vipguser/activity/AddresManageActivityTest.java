@@ -156,6 +156,8 @@ public class AddresManageActivityTest {
 
     @Test
     public void theDefaultMarkMovesToTheTappedCardAndIsCleared() throws Exception {
+        // An address that carries no mark at all shows none, and a tap sets it.
+        stored("5002").remove("commonset");
         start("2001", 2);
         card(list, 1).findViewById(R.id.ll_check).performClick();
         Backend.waitFor(new Callable<Boolean>() {

@@ -108,10 +108,10 @@ public class AddressManageCardView extends CardItemView<AddressManageCard> {
                     // The stored default, if any, supplies the old id that is sent alongside this
                     // item's id.
                     String str = AbSharedUtil.getString(mContext, AppConfig.getUser_2().getUserInfo().getId()+"AddressItem");
-                    // This toggles the flag: "0" sends "1" and "1" sends "0". Any other value
-                    // sends "0".
+                    // This toggles the flag: "0" or no flag (shown unchecked) sends "1" and "1"
+                    // sends "0". Any other value sends "0".
                     String isdefault = "0";
-                    if (info.getCommonset().equals("0")) {
+                    if (TextUtils.isEmpty(info.getCommonset()) || info.getCommonset().equals("0")) {
                         isdefault = "1";
                     } else if (info.getCommonset().equals("1")) {
                         isdefault = "0";
