@@ -2,6 +2,7 @@ package com.example.administrator.vipguser.wxapi;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -120,7 +121,7 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
-    public void theServerRefusesAQuantityOfNothing() throws Exception {
+    public void theServerRefusesAQuantityOfNothingAndAClearedOneIsOne() throws Exception {
         open("5001");
         form().findViewById(R.id.iv_subtract_num).performClick();
         AddressItem address = new AddressItem();
@@ -129,6 +130,13 @@ public class WXPayEntryActivityTest {
         EventBus.getDefault().post(address);
         pay("购买数量至少为1");
         assertEquals(2, server.store().list("orders").size());
+
+        EditText count = (EditText) form().findViewById(R.id.ed_num);
+        count.setText("");
+        assertEquals("1", count.getText().toString());
+        pay("订单未支付");
+        List<JSONObject> orders = server.store().list("orders");
+        assertEquals(1, orders.get(orders.size() - 1).getIntValue("count"));
     }
 
     @Test

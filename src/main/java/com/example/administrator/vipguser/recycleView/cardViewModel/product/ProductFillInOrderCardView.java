@@ -50,6 +50,10 @@ public class ProductFillInOrderCardView extends CardItemView<ProductFillInOrderC
     private TextView tv_payment;
     private EditText ed_order_remark;
     /**
+     * The watchers of the last build, taken off before a new build adds its own.
+     */
+    private TextWatcher numWatcher, remarkWatcher;
+    /**
      * Unit price of the chosen specification and the current quantity. The total shown is always
      * price * size.
      */
@@ -158,7 +162,8 @@ public class ProductFillInOrderCardView extends CardItemView<ProductFillInOrderC
                 card.setProCount(size + "");
             }
 
-            ed_num.addTextChangedListener(new TextWatcher() {
+            ed_num.removeTextChangedListener(numWatcher);
+            numWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -172,7 +177,7 @@ public class ProductFillInOrderCardView extends CardItemView<ProductFillInOrderC
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Clearing the field writes "1" back, and that fires this watcher again with
-                    // the new text.
+                    // the new text; the count is then read from the field, so it stays "1".
                     if(!TextUtils.isEmpty(s.toString())){
                         if (card.getProduct() != null) {
                             // Uses the price from the last build. It stays 0.0 if no specification
@@ -183,10 +188,12 @@ public class ProductFillInOrderCardView extends CardItemView<ProductFillInOrderC
                     }else{
                         ed_num.setText("1");
                     }
-                    card.setProCount(s.toString());
+                    card.setProCount(ed_num.getText().toString());
                 }
-            });
-            ed_order_remark.addTextChangedListener(new TextWatcher() {
+            };
+            ed_num.addTextChangedListener(numWatcher);
+            ed_order_remark.removeTextChangedListener(remarkWatcher);
+            remarkWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -201,7 +208,8 @@ public class ProductFillInOrderCardView extends CardItemView<ProductFillInOrderC
                 public void afterTextChanged(Editable s) {
                     card.setRemark(s.toString());
                 }
-            });
+            };
+            ed_order_remark.addTextChangedListener(remarkWatcher);
 
             iv_subtract_num.setOnClickListener(new OnClickListener() {
                 @Override
