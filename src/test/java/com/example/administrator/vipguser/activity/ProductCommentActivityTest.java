@@ -1,7 +1,9 @@
 package com.example.administrator.vipguser.activity;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +135,23 @@ public class ProductCommentActivityTest {
         assertEquals("配饰馆 | 羊绒围巾", text(header, R.id.tv_product_name));
         header.findViewById(R.id.iv_like).performClick();
         assertEquals("已经收藏过了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCoversTurnAFullIntervalAfterATouchIsReleased() throws Exception {
+        ViewPager covers = (ViewPager) open(new Intent().putExtra(ProductCommentActivity.ProductID, "5001"))
+                .findViewById(R.id.view_pager);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            covers.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        }
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(0, covers.getCurrentItem());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, covers.getCurrentItem());
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        assertEquals(2, covers.getCurrentItem());
     }
 
     @Test

@@ -55,7 +55,8 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
      */
     private static final long interval = 7000;
     /**
-     * Static, so every instance of this view shares it.
+     * Static, so every instance of this view shares it. It holds the handler of the scroll loop
+     * started last, which a touch on the pager stops.
      */
     private static HandlerScroll handlerScroll;
     private LinearLayout ll_talk;
@@ -340,7 +341,8 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
                 .getAdapter()
                 .getCount() > 2 && !card.isAutoScroll()) {
             card.setAutoScroll(true);
-            sendScrollMessage(interval, handlerScroll, view_pager, card
+            // A new loop gets a new handler for this pager.
+            sendScrollMessage(interval, null, view_pager, card
                     .getInfo()
                     .getCoverPageList(), card);
         }
@@ -379,9 +381,10 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
     private static void sendScrollMessage(long delayTimeInMills, HandlerScroll handlerScroll, HackyViewPager view_pager, List<CoverPage> huodongList, final ProductCommentHeaderCard
             productCommentHeaderCard) {
         // With a null handler passed in, a new one is built for this call from the given pager,
-        // list and card.
+        // list and card, and kept in the static field so a touch can stop it.
         if (handlerScroll == null) {
             handlerScroll = new HandlerScroll(view_pager, huodongList, productCommentHeaderCard);
+            ProductCommentHeaderCardView.handlerScroll = handlerScroll;
         }
         if (productCommentHeaderCard.isAutoScroll()) {
             // Old messages are removed before sending, so at most one scroll is pending on this
@@ -414,9 +417,9 @@ public class ProductCommentHeaderCardView extends CardItemView<ProductCommentHea
             switch (msg.what) {
                 case SCROLL_WHAT:
                     scrollOnce(view_pager_handler, huodongList_handler);
-                    // Each turn schedules the next one, so pages advance every interval until the
-                    // card's auto-scroll flag is false.
-                    sendScrollMessage(interval, handlerScroll, view_pager_handler, huodongList_handler, productCommentHeaderCard);
+                    // Each turn schedules the next one on this same handler, so pages advance every
+                    // interval until the card's auto-scroll flag is false.
+                    sendScrollMessage(interval, this, view_pager_handler, huodongList_handler, productCommentHeaderCard);
                     break;
             }
         }
