@@ -265,10 +265,10 @@ public class RegisterUserCounselorActivity extends GBaseActivity implements View
                         BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                             @Override
                             public void onSuccess(BaseResponse result) {
-                                // The stored login name and password are replayed below to log in
-                                // again once the binding is saved.
+                                // The stored login name and the password kept in memory are replayed
+                                // below to log in again once the binding is saved.
                                 String username = AbSharedUtil.getString(getActivity(), "LoginName");
-                                String password = AbSharedUtil.getString(getActivity(), "LoginPassWord");
+                                String password = LoginMainCardView.loginPassWord;
                                 // Posted before finishing so that subscribers such as
                                 // RegisterUserDetailsActivity, which finishes on NullResult, close
                                 // as well.

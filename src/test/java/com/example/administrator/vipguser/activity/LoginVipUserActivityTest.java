@@ -80,7 +80,7 @@ public class LoginVipUserActivityTest {
         assertEquals("4001", next.getStringExtra("TagtoChatUsername"));
         assertTrue(activity.isFinishing());
         assertEquals("13800000000", AbSharedUtil.getString(activity, "LoginName"));
-        assertEquals("123456", AbSharedUtil.getString(activity, "LoginPassWord"));
+        assertNull(AbSharedUtil.getString(activity, "LoginPassWord"));
         User user = AppConfig.getUser_2();
         assertEquals("2001", user.getUserInfo().getId());
         assertEquals("vip2001", user.getUserInfo().getHuangXinId());

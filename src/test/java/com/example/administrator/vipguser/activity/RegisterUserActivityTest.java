@@ -99,7 +99,8 @@ public class RegisterUserActivityTest {
         assertEquals("abc123", user.getString("password"));
         assertEquals(user.getString("id"), AppConfig.getUser_2().getUserInfo().getId());
         assertEquals("13700000000", AbSharedUtil.getString(activity, "LoginName"));
-        assertEquals("abc123", AbSharedUtil.getString(activity, "LoginPassWord"));
+        // The password stays out of the preferences.
+        assertNull(AbSharedUtil.getString(activity, "LoginPassWord"));
     }
 
     @Test

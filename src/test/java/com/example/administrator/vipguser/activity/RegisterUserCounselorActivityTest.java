@@ -10,6 +10,7 @@ import com.ab.util.AbSharedUtil;
 import com.example.administrator.vipguser.Backend;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.app.AppConfig;
+import com.example.administrator.vipguser.recycleView.cardViewModel.login.LoginMainCardView;
 import com.example.administrator.vipguser.user.User;
 
 import org.junit.Before;
@@ -43,7 +44,7 @@ public class RegisterUserCounselorActivityTest {
         AppConfig.setUser(new User());
         AppConfig.getUser_2().getUserInfo().setId("2002");
         AbSharedUtil.putString(RuntimeEnvironment.getApplication(), "LoginName", "13900000000");
-        AbSharedUtil.putString(RuntimeEnvironment.getApplication(), "LoginPassWord", "123456");
+        LoginMainCardView.loginPassWord = "123456";
     }
 
     private void open(final int awaitedView) throws Exception {

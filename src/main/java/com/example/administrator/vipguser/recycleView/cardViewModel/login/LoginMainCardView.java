@@ -38,6 +38,11 @@ public class LoginMainCardView extends CardItemView<LoginMainCard> implements Vi
     private EditText ed_phone;
     private EditText password;
     private Context mContext;
+    /**
+     * The password of the last login or registration, kept in memory alone, never in the
+     * preferences, for the login again once a counsellor is bound.
+     */
+    public static String loginPassWord;
 
     public LoginMainCardView(Context context) {
         super(context);
@@ -84,7 +89,7 @@ public class LoginMainCardView extends CardItemView<LoginMainCard> implements Vi
     }
 
     /**
-     * Logs in and keeps the login name, password and user. Then the chat when a counsellor is bound,
+     * Logs in and keeps the login name, password (in memory) and user. Then the chat when a counsellor is bound,
      * else the choice of one; the screens before close (NullResult). flag: "0" from the login
      * screen, "1" the login again after binding a counsellor. Screens are started from the
      * application, since the caller may be gone.
@@ -109,7 +114,7 @@ public class LoginMainCardView extends CardItemView<LoginMainCard> implements Vi
                         user.setUserInfo(userInfo);
                         user.setCounselor(counselor);
                         AbSharedUtil.putString(context, "LoginName", name);
-                        AbSharedUtil.putString(context, "LoginPassWord", pwd);
+                        loginPassWord = pwd;
                         AppConfig.setUser(user);
                         EventBus.getDefault().post(new NullResult());
                         Intent intent = new Intent();

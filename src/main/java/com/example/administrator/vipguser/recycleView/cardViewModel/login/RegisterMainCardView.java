@@ -146,6 +146,13 @@ public class RegisterMainCardView extends CardItemView<RegisterMainCard> impleme
 
     private Handler handler = new Handler();
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The countdown stops when the screen goes, so it neither keeps it alive nor updates it.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void TimeCount() {
         time--;
         tv_send_code.setText(time + "s后重新获取");
@@ -177,7 +184,7 @@ public class RegisterMainCardView extends CardItemView<RegisterMainCard> impleme
                         String userId = ((JSONObject) result.getData()).getString("id");
                         AppConfig.getUser_2().getUserInfo().setId(userId);
                         AbSharedUtil.putString(mContext, "LoginName", phone);
-                        AbSharedUtil.putString(mContext, "LoginPassWord", password);
+                        LoginMainCardView.loginPassWord = password;
 
                         Intent intent = new Intent(mContext, RegisterUserDetailsActivity.class);
                         mContext.startActivity(intent);
