@@ -169,6 +169,47 @@ public class EditArticleActivityTest {
         assertEquals("先看产地。\n再看烘焙。", post.getString("summary"));
     }
 
+    /** The row that shows paragraph n. */
+    private View paragraph(int n) {
+        MaterialListView list = laidOut((MaterialListView) activity.findViewById(R.id.material_listview));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = (TextView) list.getChildAt(i).findViewById(R.id.tv_duanluo_num);
+            if (label != null && ("段落" + n).equals(label.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no paragraph " + n);
+    }
+
+    @Test
+    public void twelveParagraphsKeepTheirOwnTextWhenTheirRowsShowOthers() throws Exception {
+        open(3, picture());
+        tapRightText(activity);
+        type(0, R.id.ed_title, "十二段");
+        for (int n = 2; n <= 12; n++) {
+            card(n).findViewById(R.id.ll_add_Paragraph).performClick();
+        }
+        for (int n = 1; n <= 12; n++) {
+            View row = paragraph(n);
+            ((EditText) row.findViewById(R.id.ed_samll_title)).setText("题" + n);
+            ((EditText) row.findViewById(R.id.ed_content)).setText("文" + n);
+        }
+        // On a phone's screen, scrolled to the end: the first paragraphs' rows show the last ones.
+        MaterialListView list = (MaterialListView) activity.findViewById(R.id.material_listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, 400);
+        }
+        JSONArray paragraphs = preview("/gmall/create/article/article.jsp?").getJSONArray("paragraphs");
+        assertEquals(12, paragraphs.size());
+        for (int n = 1; n <= 12; n++) {
+            assertEquals("题" + n, paragraphs.getJSONObject(n - 1).getString("title"));
+            assertEquals("文" + n, paragraphs.getJSONObject(n - 1).getString("content"));
+        }
+    }
+
     @Test
     public void eachStepRefusesWhatIsMissing() throws Exception {
         open(2);

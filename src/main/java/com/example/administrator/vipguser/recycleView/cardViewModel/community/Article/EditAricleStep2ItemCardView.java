@@ -26,6 +26,10 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
     private LinearLayout ll_add_image;
     private TextView tv_duanluo_num;
     private ImageView iv_image;
+    /**
+     * The watchers of the last build, taken off before a new build adds its own.
+     */
+    private TextWatcher titleWatcher, contentWatcher;
 
     public EditAricleStep2ItemCardView(Context context) {
         super(context);
@@ -51,8 +55,11 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
         ed_content = (EditText) findViewById(R.id.ed_content);
         iv_image = (ImageView) findViewById(R.id.iv_image);
         ll_add_image = (LinearLayout) findViewById(R.id.ll_add_image);
-        // Edits are only stored while this recycled view still shows this card's paragraph number
-        ed_samll_title.addTextChangedListener(new TextWatcher() {
+        // Edits are only stored while this recycled view still shows this card's paragraph number.
+        // The watchers of the card shown before are taken off, so they write into no other paragraph.
+        ed_samll_title.removeTextChangedListener(titleWatcher);
+        ed_content.removeTextChangedListener(contentWatcher);
+        titleWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The label is matched by containment, not equality. For example, position 0
@@ -60,13 +67,15 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
                 if (tv_duanluo_num.getText().toString().contains((card.getPosition() + 1) + "")) {
                     AbLogUtil.e("onTextChanged", s.toString());
                     AbLogUtil.e("card.getPartDuangLuo().getPositon()", card.getPartDuangLuo().getPositon() + "");
-                    // Empty text is never stored, so clearing the field leaves the previous title
-                    // in the model. A stored edit also sets canEdit to false.
+                    // Clearing the field stores an empty title. A stored non-empty edit also sets
+                    // canEdit to false.
                     if (!TextUtils.isEmpty(s.toString())) {
                         String content = s.toString();
                         AbLogUtil.e("afterTextChanged", content);
                         card.getPartDuangLuo().setTitleDuangLuo(content);
                         card.setCanEdit(false);
+                    } else {
+                        card.getPartDuangLuo().setTitleDuangLuo("");
                     }
                 }
             }
@@ -80,20 +89,23 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        ed_samll_title.addTextChangedListener(titleWatcher);
         ed_samll_title.clearFocus();
-        ed_content.addTextChangedListener(new TextWatcher() {
+        contentWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (tv_duanluo_num.getText().toString().contains((card.getPosition() + 1) + "")) {
-                    // Same rules as the title: empty content is not written, and a stored edit
-                    // sets canEdit to false.
+                    // Same rules as the title: cleared content is stored empty, and a stored
+                    // non-empty edit sets canEdit to false.
                     if (!TextUtils.isEmpty(s.toString())) {
                         String content = s.toString();
                         AbLogUtil.e("card.getPartDuangLuo().getPositon()", card.getPartDuangLuo().getPositon() + "");
                         AbLogUtil.e("afterTextChanged", s.toString());
                         card.getPartDuangLuo().setContentDuangLuo(content);
                         card.setCanEdit(false);
+                    } else {
+                        card.getPartDuangLuo().setContentDuangLuo("");
                     }
 
                 }
@@ -108,7 +120,8 @@ public class EditAricleStep2ItemCardView extends CardItemView<EditAricleStep2Ite
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        ed_content.addTextChangedListener(contentWatcher);
         ed_content.clearFocus();
         ll_add_image.setOnClickListener(new OnClickListener() {
             @Override
