@@ -85,6 +85,9 @@ public class ArticleItemHeadOrder1ItemView extends CardItemView<ArticleItemHeadO
             card2.setImage(image);
             listCards.add(card2);
         }
+        // Cleared first because build can run again on the same view; otherwise the slots would be
+        // added twice.
+        material_listview.clear();
         material_listview.addAll(listCards);
         // Firing this listener on the parent card empties the nested list. Nothing here re-adds
         // the cards.

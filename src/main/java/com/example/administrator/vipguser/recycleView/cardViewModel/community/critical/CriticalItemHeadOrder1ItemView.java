@@ -86,6 +86,9 @@ public class CriticalItemHeadOrder1ItemView extends CardItemView<CriticalItemHea
             listCards.add(addCard);
         }
 
+        // Cleared first because build can run again on the same view; otherwise the slots would be
+        // added twice.
+        material_listview.clear();
         material_listview.addAll(listCards);
         // When the card signals a delete, the list view is emptied; it is refilled only by the
         // next build.
