@@ -124,8 +124,8 @@ public class ChatLeftVideoCardView extends CardItemView<ChatLeftVideoCard> {
         });
 
 
-        // Unlike the other cards, the timestamp is hidden when the description is empty, and made
-        // visible again when it is not.
+        // The timestamp is hidden when the description is empty, and made visible again when it is
+        // not.
         if (!TextUtils.isEmpty(card.getTiemDesc())) {
             timestamp.setText(card.getTiemDesc());
             timestamp.setVisibility(View.VISIBLE);

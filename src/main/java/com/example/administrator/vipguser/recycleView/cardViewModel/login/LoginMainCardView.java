@@ -89,7 +89,7 @@ public class LoginMainCardView extends CardItemView<LoginMainCard> implements Vi
     }
 
     /**
-     * Logs in and keeps the login name, password (in memory) and user. Then the chat when a counsellor is bound,
+     * Logs in and keeps the login name, password and user. Then the chat when a counsellor is bound,
      * else the choice of one; the screens before close (NullResult). flag: "0" from the login
      * screen, "1" the login again after binding a counsellor. Screens are started from the
      * application, since the caller may be gone.
