@@ -124,10 +124,11 @@ public class WXPayEntryActivityTest {
     public void theServerRefusesAQuantityOfNothingAndAClearedOneIsOne() throws Exception {
         open("5001");
         form().findViewById(R.id.iv_subtract_num).performClick();
+        // An address that carries no default mark at all.
         AddressItem address = new AddressItem();
         address.setId("1234");
-        address.setCommonset("0");
         EventBus.getDefault().post(address);
+        assertEquals(View.GONE, form().findViewById(R.id.tv_default).getVisibility());
         pay("购买数量至少为1");
         assertEquals(2, server.store().list("orders").size());
 

@@ -132,9 +132,9 @@ public class ProductFillInOrderCardView extends CardItemView<ProductFillInOrderC
                 tv_add_address.setVisibility(GONE);
                 tv_name.setText(card.getAddressItem().getConsignee());
                 tv_phone.setText(card.getAddressItem().getConsigneePhone());
-                // A commonset of "0" hides the default label and any other value shows it.
-                // commonset must not be null here.
-                if (card.getAddressItem().getCommonset().equals("0")) {
+                // A commonset of "0" or none hides the default label and any other value shows
+                // it.
+                if (TextUtils.isEmpty(card.getAddressItem().getCommonset()) || card.getAddressItem().getCommonset().equals("0")) {
                     tv_default.setVisibility(GONE);
                 } else {
                     tv_default.setVisibility(VISIBLE);
