@@ -2,6 +2,7 @@ package com.example.administrator.vipguser.wxapi;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -120,15 +121,23 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
-    public void theServerRefusesAQuantityOfNothing() throws Exception {
+    public void theServerRefusesAQuantityOfNothingAndAClearedOneIsOne() throws Exception {
         open("5001");
         form().findViewById(R.id.iv_subtract_num).performClick();
+        // An address that carries no default mark at all.
         AddressItem address = new AddressItem();
         address.setId("1234");
-        address.setCommonset("0");
         EventBus.getDefault().post(address);
+        assertEquals(View.GONE, form().findViewById(R.id.tv_default).getVisibility());
         pay("购买数量至少为1");
         assertEquals(2, server.store().list("orders").size());
+
+        EditText count = (EditText) form().findViewById(R.id.ed_num);
+        count.setText("");
+        assertEquals("1", count.getText().toString());
+        pay("订单未支付");
+        List<JSONObject> orders = server.store().list("orders");
+        assertEquals(1, orders.get(orders.size() - 1).getIntValue("count"));
     }
 
     @Test

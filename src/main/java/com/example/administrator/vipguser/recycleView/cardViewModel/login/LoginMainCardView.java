@@ -38,6 +38,11 @@ public class LoginMainCardView extends CardItemView<LoginMainCard> implements Vi
     private EditText ed_phone;
     private EditText password;
     private Context mContext;
+    /**
+     * The password of the last login or registration, kept in memory alone, never in the
+     * preferences, for the login again once a counsellor is bound.
+     */
+    public static String loginPassWord;
 
     public LoginMainCardView(Context context) {
         super(context);
@@ -109,7 +114,7 @@ public class LoginMainCardView extends CardItemView<LoginMainCard> implements Vi
                         user.setUserInfo(userInfo);
                         user.setCounselor(counselor);
                         AbSharedUtil.putString(context, "LoginName", name);
-                        AbSharedUtil.putString(context, "LoginPassWord", pwd);
+                        loginPassWord = pwd;
                         AppConfig.setUser(user);
                         EventBus.getDefault().post(new NullResult());
                         Intent intent = new Intent();
