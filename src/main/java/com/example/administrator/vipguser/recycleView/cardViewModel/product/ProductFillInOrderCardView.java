@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.activity.AddresManageActivity;
 import com.example.administrator.vipguser.app.AppConfig;
-import com.example.administrator.vipguser.beans.product.ProSpefication;
 import com.example.administrator.vipguser.recycleView.cardModel.product.ProSpeficationCard;
 import com.example.administrator.vipguser.recycleView.cardModel.product.ProductFillInOrderCard;
 import com.example.administrator.vipguser.recycleView.cardViewModel.CardItemView;
@@ -121,10 +120,10 @@ public class ProductFillInOrderCardView extends CardItemView<ProductFillInOrderC
                 // rebuilding keeps the earlier choice. With an empty list nothing is selected and
                 // the price block below is skipped.
                 if (i == 0 && card.getSpefication() == null) {
-                    ((ProSpefication) card.getProduct().getList().get(i)).setIsChecked(true);
-                    card.setSpefication((ProSpefication) card.getProduct().getList().get(i));
+                    card.getProduct().getList().get(i).setIsChecked(true);
+                    card.setSpefication(card.getProduct().getList().get(i));
                 }
-                proSpeficationCard.setSpefication((ProSpefication) card.getProduct().getList().get(i));
+                proSpeficationCard.setSpefication(card.getProduct().getList().get(i));
                 material_listview.add(proSpeficationCard);
             }
             if (card.getAddressItem() != null) {

@@ -65,7 +65,7 @@ public class CriticalItemHeadOrder1ItemView extends CardItemView<CriticalItemHea
                 }
             });
             EditImage image=new EditImage();
-            image.setImagePath(((EditImage) card.imageList.getImageList().get(i)).getImagePath());
+            image.setImagePath(card.imageList.getImageList().get(i).getImagePath());
             itemCard.setImage(image);
             listCards.add(itemCard);
 
