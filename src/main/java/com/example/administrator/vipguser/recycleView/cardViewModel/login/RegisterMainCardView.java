@@ -51,7 +51,7 @@ public class RegisterMainCardView extends CardItemView<RegisterMainCard> impleme
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if (checkDateIsEmpty()) {
+            if (checkDataIsFilled()) {
                 rl_register.setBackgroundResource(R.drawable.round_all_green);
                 rl_register.setEnabled(true);
             } else {
@@ -137,7 +137,7 @@ public class RegisterMainCardView extends CardItemView<RegisterMainCard> impleme
 
     }
 
-    private boolean checkDateIsEmpty() {
+    private boolean checkDataIsFilled() {
         return !TextUtils.isEmpty(ed_phone.getText().toString())
                 && !TextUtils.isEmpty(ed_checking_code.getText().toString())
                 && !TextUtils.isEmpty(password.getText().toString())
