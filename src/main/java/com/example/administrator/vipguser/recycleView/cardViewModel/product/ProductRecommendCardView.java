@@ -171,14 +171,14 @@ public class ProductRecommendCardView extends CardItemView<ProductRecommendCard>
     /**
      * Arguments are passed to getRequestParams in this order, after the path.
      */
-    private void taskAddPraise(String goodCreater, String creatType, String id, String praiseStatus) {
+    private void taskAddPraise(String visitor, String visitType, String entityId, String praise) {
         final ProductRecommendCard card = this.card;
 
         // The view must be built with a GBaseActivity context; any other context makes this cast
         // throw.
         RequestServerManager.getInstance().handleMethod((GBaseActivity)mContext, null, null, false,
                 Constant.getRootUrl() + "/vcm/praise/add",
-                RequestServerManager.getInstance().getRequestParams("/vcm/praise/add", goodCreater, creatType, id, praiseStatus),
+                RequestServerManager.getInstance().getRequestParams("/vcm/praise/add", visitor, visitType, entityId, praise),
                 BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {
