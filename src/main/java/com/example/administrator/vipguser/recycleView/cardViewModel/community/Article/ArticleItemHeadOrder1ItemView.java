@@ -53,37 +53,37 @@ public class ArticleItemHeadOrder1ItemView extends CardItemView<ArticleItemHeadO
         List<Card> listCards=new ArrayList<>();
         // One child card per existing image. With an empty image list, only the add slot is shown.
         for(int i=0;i<card.imageList.getImageList().size();i++){
-            ArticleItemHeadOrder1_item card2=new ArticleItemHeadOrder1_item(mContext);
+            ArticleItemHeadOrder1_item itemCard=new ArticleItemHeadOrder1_item(mContext);
             // Child presses are forwarded to the parent card's normal listener with the child
             // card, so the handler can tell which image was pressed. The parent listener must be
             // set before the first press.
-            card2.setOnNormalButtonPressedListener(new OnButtonPressListener() {
+            itemCard.setOnNormalButtonPressedListener(new OnButtonPressListener() {
                 @Override
-                public void onButtonPressedListener(View view, Card card1) {
-                    card.getOnNormalButtonPressedListener().onButtonPressedListener(view,card1);
+                public void onButtonPressedListener(View view, Card clickedCard) {
+                    card.getOnNormalButtonPressedListener().onButtonPressedListener(view,clickedCard);
                 }
             });
             EditImage image=new EditImage();
             // Only the path is copied into a fresh EditImage, so the child never shares the
             // parent's list entry.
             image.setImagePath(card.imageList.getImageList().get(i).getImagePath());
-            card2.setImage(image);
-            listCards.add(card2);
+            itemCard.setImage(image);
+            listCards.add(itemCard);
         }
         // Empty slot that lets the user add another image while fewer than 5 are shown
         if(card.imageList.getImageList().size()<5) {
-            ArticleItemHeadOrder1_item card2 = new ArticleItemHeadOrder1_item(mContext);
-            card2.setOnNormalButtonPressedListener(new OnButtonPressListener() {
+            ArticleItemHeadOrder1_item addCard = new ArticleItemHeadOrder1_item(mContext);
+            addCard.setOnNormalButtonPressedListener(new OnButtonPressListener() {
                 @Override
-                public void onButtonPressedListener(View view, Card card1) {
-                    card.getOnNormalButtonPressedListener().onButtonPressedListener(view,card1);
+                public void onButtonPressedListener(View view, Card clickedCard) {
+                    card.getOnNormalButtonPressedListener().onButtonPressedListener(view,clickedCard);
                 }
             });
             EditImage image=new EditImage();
             // An empty path is what the item view treats as the add slot.
             image.setImagePath("");
-            card2.setImage(image);
-            listCards.add(card2);
+            addCard.setImage(image);
+            listCards.add(addCard);
         }
         // Cleared first because build can run again on the same view; otherwise the slots would be
         // added twice.
