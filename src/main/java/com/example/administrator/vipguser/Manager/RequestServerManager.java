@@ -84,25 +84,25 @@ public class RequestServerManager implements IRequestServer {
         names("/vcm/activity/changeState/", "state");
         names("/vcm/activity/del/");
         names("/vcm/consumerPersonInfo/deleteLikedProduct/");
-        // chat (issue 3)
+        // chat
 
-        // register (issue 4)
+        // register
         names("/vcm/consumerLogin/quickRegister", "phone", "random", "superId");
 
-        // account (issue 5)
+        // account
 
-        // shop (issue 6)
+        // shop
         names("/vcm/vipProduct/getFillInOrderProduct", "productId");
         names("/vcm/order/createOrder", "productId", "productSpecificationId", "count", "addressId", "remark");
 
-        // addresses (issue 7)
+        // addresses
 
-        // community (issue 8)
+        // community
 
-        // writing (issue 9)
+        // writing
         names("/vcm/friendCircle/add", "content", "province", "city");
 
-        // music and photos (issue 10)
+        // music and photos
 
     }
 
