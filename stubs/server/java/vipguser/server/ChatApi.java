@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend (vipguser): log in, the counsellor's group and the chat (issue: start, log in, chat).
+// Part of the stand-in for the app's backend (vipguser): log in, the counsellor's group and the chat.
 package vipguser.server;
 
 import com.alibaba.fastjson.JSONArray;

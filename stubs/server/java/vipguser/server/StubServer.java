@@ -56,7 +56,7 @@ public class StubServer {
             }
         });
 
-        // ---- Endpoint modules: one line each, ModuleName.register(this); ----
+        // The endpoint modules.
         ChatApi.register(this);
         RegisterApi.register(this);
         AccountApi.register(this);
@@ -65,7 +65,6 @@ public class StubServer {
         CommunityApi.register(this);
         WritingApi.register(this);
         MediaApi.register(this);
-        // ---- end of endpoint modules ----
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
