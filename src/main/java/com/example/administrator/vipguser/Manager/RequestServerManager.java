@@ -185,8 +185,8 @@ public class RequestServerManager implements IRequestServer {
     }
 
     @Override
-    public <T extends IBaseResponse> void handleMethodMultipart(String localUrl, HttpEntity httpEntity, Class<T> cls, ICallBackForRequestServer<T> callBack) {
-        client.post(AppConfig.applicationContext, localUrl, httpEntity, httpEntity.getContentType().getValue(),
+    public <T extends IBaseResponse> void handleMethodMultipart(String url, HttpEntity httpEntity, Class<T> cls, ICallBackForRequestServer<T> callBack) {
+        client.post(AppConfig.applicationContext, url, httpEntity, httpEntity.getContentType().getValue(),
                 new ResponseHandler<T>(null, null, false, cls, callBack));
     }
 

@@ -13,11 +13,11 @@ public interface IRequestServer {
      * T ties the parse class cls to the callback type, so onSuccess receives an instance of
      * exactly that class.
      */
-    public  <T extends IBaseResponse>void handleMethod(GBaseActivity context, MaterialListView materialListView, SuperSwipeRefresh superSwipeRefresh, boolean isPress, String url, RequestParams params, Class<T> cls, ICallBackForRequestServer<T> callBack);
+    public  <T extends IBaseResponse>void handleMethod(GBaseActivity context, MaterialListView materialListView, SuperSwipeRefresh superSwipeRefresh, boolean isLoadMore, String url, RequestParams params, Class<T> cls, ICallBackForRequestServer<T> callBack);
 
     /**
      * Sends a prebuilt entity, such as a multipart body, and has no list or refresh views.
      */
-    public <T extends IBaseResponse> void handleMethodMultipart(String localUrl, HttpEntity httpEntity, Class<T> cls, ICallBackForRequestServer<T> callBack);
+    public <T extends IBaseResponse> void handleMethodMultipart(String url, HttpEntity httpEntity, Class<T> cls, ICallBackForRequestServer<T> callBack);
 
 }
