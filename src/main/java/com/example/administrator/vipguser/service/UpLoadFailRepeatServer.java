@@ -124,7 +124,6 @@ public class UpLoadFailRepeatServer extends Service {
         upLoadFailRepeatTemp.setFilesList(filesList);
         Message message= handler.obtainMessage();
         message.obj= upLoadFailRepeatTemp;
-        // This must stay equal to the case label in TaskHandle.handleMessage.
         message.what=taskSendFriendsCircleInt;
         handler.sendMessage(message);
     }
@@ -207,8 +206,8 @@ public class UpLoadFailRepeatServer extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Matches taskSendFriendsCircleInt. Any other message is ignored.
-                case 0:
+                // Any other message is ignored.
+                case taskSendFriendsCircleInt:
                     UpLoadFailRepeat upLoadFailRepeatTemp=(UpLoadFailRepeat)msg.obj;
                     taskSendFriendsCircle2(upLoadFailRepeatTemp, upLoadFailRepeatTemp.getFilesList());
                     break;
