@@ -281,7 +281,7 @@ public class ImageUtil {
      */
     public static void sendBroadCaseRemountSDcard(File mPhotoFile) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) { // 判断Android版本大于等于4.4
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 判断Android版本大于等于4.4
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(mPhotoFile);
                 mediaScanIntent.setData(contentUri);
