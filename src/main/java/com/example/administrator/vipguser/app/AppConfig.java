@@ -148,9 +148,9 @@ public class AppConfig extends Application{
 	}
 
 
-	public static void setUser(User user2) {
-		AppConfig.user = user2;
-		AbSharedUtil.putString(instance, "USERINFO", JSON.toJSONString(user2));
+	public static void setUser(User user) {
+		AppConfig.user = user;
+		AbSharedUtil.putString(instance, "USERINFO", JSON.toJSONString(user));
 
 
 	}
@@ -199,8 +199,8 @@ public class AppConfig extends Application{
 		return status;
 	}
 
-	public static void setStatus(String PStatus) {
-		status = PStatus;
+	public static void setStatus(String status) {
+		AppConfig.status = status;
 	}
 
 	public Bitmap getImageByPicasso(String path){
