@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.vipguser.util.widget.OnWheelChangedListener;
+import com.example.administrator.vipguser.util.widget.WheelAdapter;
 import com.example.administrator.vipguser.util.widget.WheelView;
 
 import org.json.JSONArray;
@@ -299,10 +300,9 @@ public class EditDialog extends Dialog {
     }
 
     /**
-     * Fixed texts for both wheel kinds; their adapter interfaces have the same methods.
+     * Fixed texts for both wheel kinds.
      */
-    private static class TextAdapter implements com.example.administrator.vipguser.util.widget.WheelAdapter,
-            com.example.administrator.vipguser.util.widget.selecttime.WheelAdapter {
+    private static class TextAdapter implements WheelAdapter {
         private final String[] items;
 
         TextAdapter(String[] items) {
