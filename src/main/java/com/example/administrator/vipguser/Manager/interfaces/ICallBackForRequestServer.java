@@ -10,6 +10,6 @@ public interface ICallBackForRequestServer<T extends IBaseResponse> {
      */
     public void onSuccess(T response);
 
-    public void onFail(int failType, String errorMsg, String errorRawString);
+    public void onFail(int statusCode, String errorMsg, String errorRawString);
 
 }
