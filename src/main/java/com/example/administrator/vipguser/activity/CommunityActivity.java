@@ -245,10 +245,10 @@ public class CommunityActivity extends GBaseActivity implements View.OnClickList
 
         tv_left.setBackgroundResource(R.color.transparent);
         tv_right.setBackgroundResource(R.color.transparent);
-        int colorGrey = getResources().getColor(R.color.black);
+        int colorBlack = getResources().getColor(R.color.black);
         int colorWhite = getResources().getColor(R.color.white);
-        tv_left.setTextColor(colorGrey);
-        tv_right.setTextColor(colorGrey);
+        tv_left.setTextColor(colorBlack);
+        tv_right.setTextColor(colorBlack);
         switch (index) {
             case INDEX_you:
                 tv_left.setTextColor(colorWhite);

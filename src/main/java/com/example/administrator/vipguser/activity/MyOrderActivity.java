@@ -174,21 +174,19 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
     private void setFashionTextState(int index) {
         tv_buy.setBackgroundResource(R.color.transparent);
         tv_like.setBackgroundResource(R.color.transparent);
-        // The selected tab gets R.color.black text and the other gets R.color.gray_silver5,
-        // whatever the variable names say.
-        int white = getResources().getColor(R.color.black);
-        int black = getResources().getColor(R.color.gray_silver5);
-        tv_buy.setTextColor(black);
-        tv_like.setTextColor(black);
+        int colorSelected = getResources().getColor(R.color.black);
+        int colorUnselected = getResources().getColor(R.color.gray_silver5);
+        tv_buy.setTextColor(colorUnselected);
+        tv_like.setTextColor(colorUnselected);
         iv_triangle_buy.setVisibility(View.INVISIBLE);
         iv_triangle_like.setVisibility(View.INVISIBLE);
         switch (index) {
             case INDEX_buy:
-                tv_buy.setTextColor(white);
+                tv_buy.setTextColor(colorSelected);
                 iv_triangle_buy.setVisibility(View.VISIBLE);
                 break;
             case INDEX_like:
-                tv_like.setTextColor(white);
+                tv_like.setTextColor(colorSelected);
                 iv_triangle_like.setVisibility(View.VISIBLE);
                 break;
         }
