@@ -77,13 +77,13 @@ public class AddresManageActivity extends GBaseActivity implements View.OnClickL
         setTopTitle("地址管理");
     }
 
-    private void fillArrayInListView(List<AddressItem> product, boolean isLoadMore) {
+    private void fillArrayInListView(List<AddressItem> addresses, boolean isLoadMore) {
         // A refresh replaces the list and a load-more appends to it. Because an empty page still
         // reaches this method, a refresh that returns no rows clears the list.
         if (!isLoadMore) {
             material_ListView.clear();
         }
-        for (int i = 0; i < product.size(); i++) {
+        for (int i = 0; i < addresses.size(); i++) {
             AddressManageCard card = new AddressManageCard(getActivity());
             // Removes only the card from the view. The list is not reloaded.
             card.setOnDeleteFreshUIPressedListener(new OnButtonPressListener() {
@@ -94,7 +94,7 @@ public class AddresManageActivity extends GBaseActivity implements View.OnClickL
 
             });
 
-            card.setInfo(product.get(i));
+            card.setInfo(addresses.get(i));
             // If several rows have "1", the last one filled becomes card_change.
             if ("1".equals(card.getInfo().getCommonset())){
                 card_change=card;
@@ -223,12 +223,12 @@ public class AddresManageActivity extends GBaseActivity implements View.OnClickL
                         // The data is an object whose rows are read through DataIsRows. An empty
                         // rows list shows a toast.
                         JSONObject jsonObject = (JSONObject) result.getData();
-                        List<AddressItem> product = JSON.parseObject(jsonObject.toString(), new TypeReference<DataIsRows<AddressItem>>() {
+                        List<AddressItem> addresses = JSON.parseObject(jsonObject.toString(), new TypeReference<DataIsRows<AddressItem>>() {
                         }).getRows();
-                        if (product.size() == 0) {
+                        if (addresses.size() == 0) {
                             AppConfig.showToast(getActivity(), "暂无数据");
                         }
-                        fillArrayInListView(product, isLoadMore);
+                        fillArrayInListView(addresses, isLoadMore);
 
                     }
 

@@ -422,7 +422,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
     /**
      * 有新的评论时,更新数据
      */
-    public void onEventMainThread(CommunityItemTalk huodongs) {
+    public void onEventMainThread(CommunityItemTalk talk) {
         //  返回给列表新的数据
         if (huoDong.getPattern().equals("18")) {
 

@@ -153,10 +153,10 @@ public class CommunityTalkListActivity extends GBaseActivity implements SuperSwi
                         // History data is an object whose rows hold the comments, unlike the plain
                         // array of the new-comment request.
                         JSONObject jsonObject = (JSONObject) result.getData();
-                        List<CommunityNewTalk> product = JSON.parseObject(jsonObject
+                        List<CommunityNewTalk> communityNewTalks = JSON.parseObject(jsonObject
                                 .toString(), new TypeReference<DataIsRows<CommunityNewTalk>>() {
                         }).getRows();
-                        fillArrayInListView(product, isLoadMore, false);
+                        fillArrayInListView(communityNewTalks, isLoadMore, false);
                     }
 
                     @Override

@@ -198,9 +198,9 @@ public class ProductRecommendActivity extends GBaseActivity implements SuperSwip
     }
     /**
      * 商品推荐点赞请求成功
-     * @param music
+     * @param nullResult
      */
-    public void onEventMainThread(NullResult music)
+    public void onEventMainThread(NullResult nullResult)
     {
         // Any NullResult posted while this activity is registered lands here, not only a like
         // response. card_change is not cleared, so each further event adds one more to the same

@@ -99,20 +99,20 @@ public class ProductStoreActivity extends GBaseActivity implements SuperSwipeRef
      * example, parents with 2 and 3 children give 1 + 5 + 1 = 7 cards. The list is not cleared
      * first.
      */
-    private void fillArrayInListView(List<StoreParent> futuresPlan, String topImg)
+    private void fillArrayInListView(List<StoreParent> storeParents, String topImg)
     {
         card_head = new StoreHeaderCard(getActivity());
         card_head.setImagePath(topImg);
         material_listview.add(card_head);
-        for (int i = 0; i < futuresPlan.size(); i++)
+        for (int i = 0; i < storeParents.size(); i++)
         {
-            for (int j = 0; j < futuresPlan.get(i).getChildrens().size(); j++)
+            for (int j = 0; j < storeParents.get(i).getChildrens().size(); j++)
             {
                 StoreItemCard card = new StoreItemCard(getActivity());
                 card.setTextColor(resoureArray[i % 5]);  //设置按颜色数组中的值设置颜色依次循环
                 // Each child is expected to be a StoreChild. Any other type throws
                 // ClassCastException.
-                card.setChild((StoreChild) futuresPlan.get(i).getChildrens().get(j));
+                card.setChild((StoreChild) storeParents.get(i).getChildrens().get(j));
                 material_listview.add(card);
             }
 

@@ -323,7 +323,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
      * EventBus register() needs at least one onEvent method on the subscriber; this empty handler
      * supplies it.
      */
-    public void onEventMainThread(NullResult user) {
+    public void onEventMainThread(NullResult nullResult) {
 
     }
 

@@ -120,7 +120,7 @@ public class WebActivity extends GBaseActivity {
     }
 
 
-    public void onEventMainThread(NullResult webTitle) {
+    public void onEventMainThread(NullResult nullResult) {
 
         finish();
 

@@ -213,8 +213,8 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
     /**
      * 用户取消点赞喜欢的商品
      */
-    private void TaskDeleteLikedProduct(final String orderId) {
-        RequestServerManager.getInstance().handleMethod((GBaseActivity) getActivity(), null, null, false, Constant.getRootUrl() + "/vcm/consumerPersonInfo/deleteLikedProduct/" + orderId, RequestServerManager.getInstance().getRequestParams("/vcm/consumerPersonInfo/deleteLikedProduct/"), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
+    private void TaskDeleteLikedProduct(final String productId) {
+        RequestServerManager.getInstance().handleMethod((GBaseActivity) getActivity(), null, null, false, Constant.getRootUrl() + "/vcm/consumerPersonInfo/deleteLikedProduct/" + productId, RequestServerManager.getInstance().getRequestParams("/vcm/consumerPersonInfo/deleteLikedProduct/"), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {
                 // card_change is cleared after a removal completes, so a repeated success for the
