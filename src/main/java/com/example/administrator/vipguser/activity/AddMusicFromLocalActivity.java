@@ -62,15 +62,15 @@ public class AddMusicFromLocalActivity extends GBaseActivity {
             }
         });
         for (int i = 0; i < musicBeans.size(); i++) {
-            TempAddMusicFromLocalItemCard card2 = new TempAddMusicFromLocalItemCard(getActivity());
+            TempAddMusicFromLocalItemCard card = new TempAddMusicFromLocalItemCard(getActivity());
 
             // Each card gets its own MusicPath: attachUrl is the file path and fileName is the
             // track title.
             MusicPath musicPath = new MusicPath();
             musicPath.setAttachUrl(musicBeans.get(i).getUrl());
             musicPath.setFileName(musicBeans.get(i).getTitle());
-            card2.setMusicPath(musicPath);
-            itemCards.add(card2);
+            card.setMusicPath(musicPath);
+            itemCards.add(card);
 
         }
         cardList.addAll(itemCards);
@@ -174,8 +174,8 @@ public class AddMusicFromLocalActivity extends GBaseActivity {
         for (int i = 0; i < list.size(); i++) {
             MusicBean s = list.get(i);
             if (tm.containsKey(getMusicType(s.getUrl()))) {
-                List<MusicBean> l11 = tm.get(getMusicType(s.getUrl()));
-                l11.add(s);
+                List<MusicBean> group = tm.get(getMusicType(s.getUrl()));
+                group.add(s);
             } else {
                 List<MusicBean> tem = new ArrayList<>();
                 tem.add(s);

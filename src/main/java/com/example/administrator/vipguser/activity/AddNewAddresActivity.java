@@ -108,11 +108,11 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
             @Override
             public void clickOk(String str) {
 
-                String[] str1 = str.split(" ");
+                String[] parts = str.split(" ");
                 // The text keeps the "province city area" form because the save handler splits it
                 // on spaces again.
-                tv_address.setText(str1[0]+" "+str1[1]+" "+str1[2]);
-                zicode = str1[3];
+                tv_address.setText(parts[0]+" "+parts[1]+" "+parts[2]);
+                zicode = parts[3];
             }
 
             @Override
@@ -204,14 +204,14 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
         // Reads the picked contact's name and id, then queries that contact's phone rows. Each row
         // overwrites both fields, so the last number wins.
         if (resultCode == RESULT_OK) {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             Cursor cursor = managedQuery(contactData, null, null, null, null);
             cursor.moveToFirst();
             username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
-            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                     null,

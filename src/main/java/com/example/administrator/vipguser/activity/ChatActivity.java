@@ -1070,8 +1070,8 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                 BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {
-                        JSONObject jsOJ = (JSONObject) result.getData();
-                        groupInfo = JSON.parseObject(jsOJ.toJSONString(), ConversationUserInfo.class);
+                        JSONObject jsonObject = (JSONObject) result.getData();
+                        groupInfo = JSON.parseObject(jsonObject.toJSONString(), ConversationUserInfo.class);
                         RegisterCounselor counselor = new RegisterCounselor();
                         counselor.setName(groupInfo.getName());
                         counselor.setHeadImg(groupInfo.getHeadImg());
@@ -1359,8 +1359,8 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         voiceRecorder = new VoiceRecorder(new MicImageHandler(micImage));
                     }
                     if (!CommonUtils.isExitsSdcard()) {
-                        String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                        GBaseToastUtil.showToast(getActivity(), st4);
+                        String sdcardHint = getResources().getString(R.string.Send_voice_need_sdcard_support);
+                        GBaseToastUtil.showToast(getActivity(), sdcardHint);
                         return false;
                     }
 
@@ -1409,17 +1409,17 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         voiceRecorder.discardRecording();
                     } else {
                         // stop recording and send voice file
-                        String st1 = getResources().getString(R.string.Recording_without_permission);
-                        String st2 = getResources().getString(R.string.The_recording_time_is_too_short);
-                        String st3 = getResources().getString(R.string.send_failure_please);
+                        String noPermissionHint = getResources().getString(R.string.Recording_without_permission);
+                        String tooShortHint = getResources().getString(R.string.The_recording_time_is_too_short);
+                        String sendFailureHint = getResources().getString(R.string.send_failure_please);
                         try {
                             int length = voiceRecorder.stopRecoding();
                             if (length > 0) {
                                 sendVoice(voiceRecorder.getVoiceFilePath(), voiceRecorder.getVoiceFileName(toChatUsername), Integer.toString(length), false);
                             } else if (length == -1011) {
-                                AppConfig.showToast(getActivity(), st1);
+                                AppConfig.showToast(getActivity(), noPermissionHint);
                             } else {
-                                AppConfig.showToast(getActivity(), st2);
+                                AppConfig.showToast(getActivity(), tooShortHint);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

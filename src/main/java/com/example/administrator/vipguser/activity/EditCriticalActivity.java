@@ -371,11 +371,11 @@ public class EditCriticalActivity extends GBaseActivity {
 
             /** 图片路径已解析，进入裁剪 */
             if (msg.what == 2) {
-                String obj = (String) msg.obj;
-                if (obj != null && !obj.equals("")) {
+                String path = (String) msg.obj;
+                if (path != null && !path.equals("")) {
 
                     Intent intent = new Intent(getActivity(), CropImageActivity.class);
-                    intent.putExtra("TagCropBitmap", obj);
+                    intent.putExtra("TagCropBitmap", path);
                     intent.putExtra("isAspectRatioXSeekTag", true);
                     startActivityForResult(intent, 99);
 

@@ -275,12 +275,11 @@ public class PhotoListFromDeviceActivity extends GBaseActivity
             if (chosenPath != null && takePicPath != null && chosenPath.contains(path) && takePicPath.contains(path))
                 continue;
             photoModel = new PhotoModel(path, false);
-            String temppath = path;
             if (chosenPath != null && chosenPath.size() > 0)
             {
                 for (String item : chosenPath)
                 {
-                    if (path.equals(item) || temppath.equals(item))
+                    if (path.equals(item))
                     {
                         photoModel.setChecked(true);
                     }

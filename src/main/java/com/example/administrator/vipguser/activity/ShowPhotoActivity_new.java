@@ -127,7 +127,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
         if (isShow || fromFriendsCircle) {
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         } else {
