@@ -11,7 +11,6 @@ import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequest
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.beans.MusicPath;
-import com.example.administrator.vipguser.beans.music.MusicSmallTypeFromNet;
 import com.example.administrator.vipguser.beans.music.MusicTitleTypeFromNet;
 import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.recycleView.cardModel.template.TempAddMusicFromNetHeaderCard;
@@ -75,7 +74,7 @@ public class AddMusicFromNetActivity extends GBaseActivity {
                 if (i == musicTitleTypeFromNets.get(j).getList().size() - 1) {
                     card_small_type.setBottom(true);
                 }
-                card_small_type.setMusicSmallTypeFromNet((MusicSmallTypeFromNet) musicTitleTypeFromNets.get(j).getList().get(i));
+                card_small_type.setMusicSmallTypeFromNet(musicTitleTypeFromNets.get(j).getList().get(i));
                 material_listview.add(card_small_type);
             }
         }

@@ -1261,7 +1261,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
             AppConfig.showToast(getActivity(), "没有最新数据了！");
         }
         if (messagesArray_temp != null && messagesArray_temp.size() > 0) {
-            EMMessage[] messagesArray_temp2 = (EMMessage[]) messagesArray_temp.toArray(new EMMessage[messagesArray_temp.size()]);
+            EMMessage[] messagesArray_temp2 = messagesArray_temp.toArray(new EMMessage[messagesArray_temp.size()]);
             fillArrayInList(messagesArray_temp2, true);
             updateMessage();
             int showCount = messagesArray_temp2.length;
@@ -1601,7 +1601,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
         conversation = EMChatManager.getInstance().getConversationByType(toChatUsername, EMConversation.EMConversationType.GroupChat);
         AbLogUtil.e("chatType", "CHATTYPE_GROUP");
         conversation.markAllMessagesAsRead();
-        messagesArray = (EMMessage[]) conversation.getAllMessages().toArray(new EMMessage[conversation.getAllMessages().size()]);
+        messagesArray = conversation.getAllMessages().toArray(new EMMessage[conversation.getAllMessages().size()]);
     }
 
     /**
@@ -1636,7 +1636,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         }
                     });
                     // 声音和震动提示有新消息
-                    HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone((EMMessage) message);
+                    HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(message);
                 }
                 break;
             }

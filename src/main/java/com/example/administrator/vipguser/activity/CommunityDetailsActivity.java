@@ -249,7 +249,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
      * @param talk 评论
      */
     private void taskSendHuodongComment(String url, final CommunityItemTalk talk) {
-        RequestServerManager.getInstance().handleMethod(((GBaseActivity) getActivity()), null, null,
+        RequestServerManager.getInstance().handleMethod(getActivity(), null, null,
                 false, Constant.getRootUrl() + url,
                 RequestServerManager.getInstance().getRequestParams(
                         url,
@@ -285,7 +285,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
 
                     @Override
                     public void onFail(int errorCode, String errorMessage, String errorUrl) {
-                        SweetDialogManager.getInstance().showDialogByErrorTitleText(((GBaseActivity) getActivity()),
+                        SweetDialogManager.getInstance().showDialogByErrorTitleText(getActivity(),
                                 errorMessage, false, false);
 
                     }
@@ -298,7 +298,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
      * view. On failure, data and views are left as they were.
      */
     private void taskDeleteComment(final String url, final JottingsItemCard card, final LinearLayout totalLayout, final CommunityItemTalk holder, final View commentView) {
-        RequestServerManager.getInstance().handleMethod(((GBaseActivity) getActivity()), null, null, false,
+        RequestServerManager.getInstance().handleMethod(getActivity(), null, null, false,
                 Constant.getRootUrl() + url,
                 RequestServerManager.getInstance().getRequestParams(
                         url, holder.getId()), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {

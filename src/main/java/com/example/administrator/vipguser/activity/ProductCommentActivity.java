@@ -13,7 +13,6 @@ import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequest
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.beans.product.ProductRecommendInfo;
-import com.example.administrator.vipguser.beans.product.RandProduct;
 import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.recycleView.cardModel.product.ProductCommentHeaderCard;
 import com.example.administrator.vipguser.recycleView.controller.MaterialListView;
@@ -153,7 +152,7 @@ public class ProductCommentActivity extends GBaseActivity implements
 		for (int i = 0; i < info.getRandProductList().size(); i++) {
 			final int finalI = i;
 			AppConfig.getImageLoader(getActivity()).loadImage(
-					((RandProduct) info.getRandProductList().get(i)).getProductAttachUrl(),
+					info.getRandProductList().get(i).getProductAttachUrl(),
 					new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String s, View view) {

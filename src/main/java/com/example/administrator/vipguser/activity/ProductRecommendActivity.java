@@ -95,7 +95,7 @@ public class ProductRecommendActivity extends GBaseActivity implements SuperSwip
                     try
                     {
                         Thread.sleep(1000);
-                        ((GBaseActivity) getActivity()).runOnUiThread(new Runnable()
+                        getActivity().runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()

@@ -112,7 +112,7 @@ public class ProductStoreActivity extends GBaseActivity implements SuperSwipeRef
                 card.setTextColor(resoureArray[i % 5]);  //设置按颜色数组中的值设置颜色依次循环
                 // Each child is expected to be a StoreChild. Any other type throws
                 // ClassCastException.
-                card.setChild((StoreChild) storeParents.get(i).getChildrens().get(j));
+                card.setChild(storeParents.get(i).getChildrens().get(j));
                 material_listview.add(card);
             }
 

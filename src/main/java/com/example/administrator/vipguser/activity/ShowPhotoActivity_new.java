@@ -208,7 +208,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
                 if (localGif.exists()) {
                     try {
                         GifDrawable drawable = new GifDrawable(localGif);
-                        ((GifImageView) gifView).setBackgroundDrawable(drawable);
+                        gifView.setBackgroundDrawable(drawable);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -175,7 +175,7 @@ public class WebActivity extends GBaseActivity {
             if (!isTaskDoing && !TextUtils.isEmpty(activityId)) {
                 isTaskDoing = true;
                 SweetDialogManager.getInstance().setSuccessNotCancel(true);
-                taskUpdateHuoDongState((GBaseActivity) WebActivity.this, activityId, "1");
+                taskUpdateHuoDongState(WebActivity.this, activityId, "1");
 
             }
 
@@ -296,7 +296,7 @@ public class WebActivity extends GBaseActivity {
                         updateHuoDong.setNeedRefresh(true);
                         EventBus.getDefault().post(updateHuoDong);
                         isTaskDoing = false;
-                        SweetDialogManager.getInstance().showDialogBySuccessTitleText((GBaseActivity) getActivity(), "操作成功", "", false, false, new SweetAlertDialog.OnSweetClickListener() {
+                        SweetDialogManager.getInstance().showDialogBySuccessTitleText(getActivity(), "操作成功", "", false, false, new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 SweetDialogManager.getInstance().setSuccessNotCancel(false);
