@@ -144,7 +144,7 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
             int flag = msg.what;
             switch (flag) {
                 // 图片处理完成，进入裁剪
-                case 2:
+                case ImageDealTheard.WHAT_IMAGE_PATH:
                     String path = (String) msg.obj;
                     if(path == null || path.equals("")){}else{
                         Intent intent = new Intent(getActivity(),CropImageActivity.class);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -1149,7 +1150,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                 file.getParentFile().mkdirs();
             }
             // When no frame can be extracted, a bundled icon is used as the thumbnail instead.
-            bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+            bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_panel_video_icon);
             }
@@ -1228,7 +1229,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
             switch (msg.what) {
                 case 1:
                     break;
-                case 2:
+                case ImageDealTheard.WHAT_IMAGE_PATH:
                     String path = (String) msg.obj;
                     if (path != null && !path.equals("")) {
                         // 以下是图片裁剪

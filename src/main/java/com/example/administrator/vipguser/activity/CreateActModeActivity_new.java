@@ -69,11 +69,11 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
                 case 1:
 
                     break;
-                case 2:
+                case ImageDealTheard.WHAT_IMAGE_PATH:
                     String path = (String) msg.obj;
                     // A null or empty path is dropped and no screen is opened.
                     if (path != null && !path.equals("")) {
-                        if (selectorType == 0) {
+                        if (selectorType == actModeType_Jottings) {
                             PhotoModel photoModel = new PhotoModel();
                             photoModel.setAttachUrl(path);
                             photoModelList.add(photoModel);

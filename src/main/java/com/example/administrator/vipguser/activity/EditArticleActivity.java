@@ -75,7 +75,7 @@ public class EditArticleActivity extends GBaseActivity implements EditDialogActi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2 && !TextUtils.isEmpty((String) msg.obj)) {
+            if (msg.what == ImageDealTheard.WHAT_IMAGE_PATH && !TextUtils.isEmpty((String) msg.obj)) {
                 Intent intent = new Intent(getActivity(), CropImageActivity.class);
                 intent.putExtra("TagCropBitmap", (String) msg.obj);
                 intent.putExtra("isAspectRatioXSeekTag", true);

@@ -370,7 +370,7 @@ public class EditCriticalActivity extends GBaseActivity {
             super.handleMessage(msg);
 
             /** 图片路径已解析，进入裁剪 */
-            if (msg.what == 2) {
+            if (msg.what == ImageDealTheard.WHAT_IMAGE_PATH) {
                 String path = (String) msg.obj;
                 if (path != null && !path.equals("")) {
 

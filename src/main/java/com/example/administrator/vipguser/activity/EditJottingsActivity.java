@@ -61,7 +61,7 @@ public class EditJottingsActivity extends GBaseActivity implements EditDialogAct
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2 && !TextUtils.isEmpty((String) msg.obj)) {
+            if (msg.what == ImageDealTheard.WHAT_IMAGE_PATH && !TextUtils.isEmpty((String) msg.obj)) {
                 photoModelList.add(new PhotoModel((String) msg.obj, true));
                 fillArrayInListView();
             }

@@ -219,7 +219,7 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
                     break;
                 // what == 2 carries the processed image path. An empty or null path does not open
                 // the cropper.
-                case 2:
+                case ImageDealTheard.WHAT_IMAGE_PATH:
                     String path = (String) msg.obj;
                     if (path != null && !path.equals("")) {
                         Intent intent = new Intent(getActivity(), CropImageActivity.class);

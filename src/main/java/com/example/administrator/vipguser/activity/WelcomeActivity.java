@@ -28,7 +28,7 @@ public class WelcomeActivity extends GBaseActivity {
                     Thread.sleep(1000);
                     if (AppConfig.getUser_2().getCounselor() != null&&!TextUtils.isEmpty(AppConfig.getUser_2().getUserInfo().getId())) {
                         Intent intent=new Intent(getActivity(), ChatActivity.class);
-                        intent.putExtra("TagtoChatUsername",AppConfig.getUser_2().getUserInfo().getQunId());
+                        intent.putExtra(ChatActivity.TagtoChatUsername,AppConfig.getUser_2().getUserInfo().getQunId());
                         startActivity(intent);
 
                     } else {

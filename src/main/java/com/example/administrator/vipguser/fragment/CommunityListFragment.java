@@ -19,6 +19,7 @@ import com.example.administrator.vipguser.Manager.BaseResponse;
 import com.example.administrator.vipguser.Manager.RequestServerManager;
 import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequestServer;
 import com.example.administrator.vipguser.R;
+import com.example.administrator.vipguser.activity.CommunityActivity;
 import com.example.administrator.vipguser.activity.GBaseActivity;
 import com.example.administrator.vipguser.activity.ShowPhotoActivity_Circle;
 import com.example.administrator.vipguser.activity.WebActivity;
@@ -77,7 +78,7 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 	@SuppressLint("ValidFragment")
 	public CommunityListFragment(int currentSuperType) {
 		this.currentSuperType = currentSuperType;
-		if(currentSuperType == 2){
+		if(currentSuperType == CommunityActivity.INDEX_me){
 			creator = AppConfig.getUser_2().getUserInfo().getId(); 
 		}else{
 			creator = "";

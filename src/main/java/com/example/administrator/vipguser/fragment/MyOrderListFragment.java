@@ -19,6 +19,7 @@ import com.example.administrator.vipguser.Manager.RequestServerManager;
 import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequestServer;
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.activity.GBaseActivity;
+import com.example.administrator.vipguser.activity.MyOrderActivity;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.beans.DataIsRows;
 import com.example.administrator.vipguser.beans.order.OrderDetails;
@@ -97,7 +98,7 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (currentSuperType == 1) {
+                                if (currentSuperType == MyOrderActivity.INDEX_buy) {
                                     TaskGetMyOrderProduct(false);
                                 } else {
                                     TaskGetMyLikedProductByUserId(false);
@@ -110,7 +111,7 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
                 }
             }).start();
         } else {
-            if (currentSuperType == 1) {
+            if (currentSuperType == MyOrderActivity.INDEX_buy) {
                 TaskGetMyOrderProduct(false);
             } else {
                 TaskGetMyLikedProductByUserId(false);
@@ -254,7 +255,7 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
     public void Refresh(MaterialListView recyclerView) {
         // Other lists are redrawn before the first page is requested again.
         EventBus.getDefault().post(new NullResult());
-        if (currentSuperType == 1)
+        if (currentSuperType == MyOrderActivity.INDEX_buy)
             TaskGetMyOrderProduct(false);
         else
             TaskGetMyLikedProductByUserId(false);
@@ -262,7 +263,7 @@ public class MyOrderListFragment extends Fragment implements SuperSwipeRefresh.O
 
     @Override
     public void loadMore(int itemsCount, int maxLastVisiblePosition) {
-        if (currentSuperType == 1)
+        if (currentSuperType == MyOrderActivity.INDEX_buy)
             TaskGetMyOrderProduct(true);
         else
             TaskGetMyLikedProductByUserId(true);
