@@ -57,7 +57,7 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
     }
 
     private void initTitle() {
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         setTopTitle("账户");
     }
 

@@ -35,8 +35,8 @@ public class AccountJobActivity extends GBaseActivity implements View.OnClickLis
 
     private void initView() {
         setTopTitle("职业");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0, "完成");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE, "完成");
         setRightTextColor(getResources().getColor(R.color.blue_light));
         ll_check_job = (LinearLayout) findViewById(R.id.ll_check_job);
         tv_job = (TextView) findViewById(R.id.tv_job);

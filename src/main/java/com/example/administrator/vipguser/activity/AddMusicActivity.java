@@ -2,6 +2,7 @@ package com.example.administrator.vipguser.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.administrator.vipguser.R;
@@ -29,13 +30,13 @@ public class AddMusicActivity extends GBaseActivity {
 
     private void initTitle() {
         setTopTitle("添加音乐");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
 
     }
 
     private void initView() {
         setTopTitle("添加音乐");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         listview = (MaterialListView) findViewById(R.id.material_listview);
         TempAddMusicCard tempAddMusicCard = new TempAddMusicCard(this);
         listview.add(tempAddMusicCard);

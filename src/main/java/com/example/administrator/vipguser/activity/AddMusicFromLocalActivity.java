@@ -3,6 +3,7 @@ package com.example.administrator.vipguser.activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.app.AppConfig;
@@ -113,8 +114,8 @@ public class AddMusicFromLocalActivity extends GBaseActivity {
 
     private void initTitle() {
         setTopTitle("本地音乐库");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0, "完成");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE, "完成");
         setRightTextColor(getResources().getColor(R.color.blue_light));
     }
 

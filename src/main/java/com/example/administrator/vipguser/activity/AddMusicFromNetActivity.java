@@ -2,6 +2,7 @@ package com.example.administrator.vipguser.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -88,7 +89,7 @@ public class AddMusicFromNetActivity extends GBaseActivity {
 
     private void initTitle() {
         setTopTitle("Gmall音乐库");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
     }
 
     /**

@@ -68,13 +68,13 @@ public class AddNewAddresActivity extends GBaseActivity implements View.OnClickL
     }
 
     private void initTitle() {
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         if (info!=null){
             setTopTitle("编辑收货人");
         }else {
             setTopTitle("新建收货人");
         }
-        setBottomLine(0);
+        setBottomLine(View.VISIBLE);
 
     }
 

@@ -73,7 +73,7 @@ public class AddresManageActivity extends GBaseActivity implements View.OnClickL
     }
 
     private void initTitle() {
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         setTopTitle("地址管理");
     }
 

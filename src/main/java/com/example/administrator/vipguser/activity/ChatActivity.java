@@ -178,10 +178,10 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
         super.onCreate(savedInstanceState);
         setContentViewFor720_1280(R.layout.activity_chat);
         showLoadingDialog();
-        setCenterImg(0, R.drawable.ic_g_black_all_new);
+        setCenterImg(View.VISIBLE, R.drawable.ic_g_black_all_new);
         EventBus.getDefault().register(this);
-        setleftText(0, "逛");
-        setRightText(0, "玩");
+        setleftText(View.VISIBLE, "逛");
+        setRightText(View.VISIBLE, "玩");
         initHandler();
         getIntentData();
         initView();

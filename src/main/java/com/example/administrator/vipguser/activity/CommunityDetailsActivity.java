@@ -82,7 +82,7 @@ public class CommunityDetailsActivity extends GBaseActivity implements View.OnCl
         huoDong = (CommunityHuoDong) getIntent().getSerializableExtra(CommunityHuoDong);
         productId = getIntent().getStringExtra(ProductCommentActivity.ProductID);
         setTopTitle("评论");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
 
     }
 

@@ -46,7 +46,7 @@ public class CommunityTalkListActivity extends GBaseActivity implements SuperSwi
 
     private void initTitle() {
         setTopTitle("评论消息");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
     }
 
     private void initView() {

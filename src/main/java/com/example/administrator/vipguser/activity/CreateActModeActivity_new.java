@@ -111,7 +111,7 @@ public class CreateActModeActivity_new extends GBaseActivity implements EditDial
 
     private void initTitle() {
         setTopTitle("表达");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
     }
 
 

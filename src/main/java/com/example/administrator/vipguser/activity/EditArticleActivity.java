@@ -97,10 +97,10 @@ public class EditArticleActivity extends GBaseActivity implements EditDialogActi
         // An article starts with one paragraph.
         articleBiJi.getPartDuangLuoList().add(new PartDuangLuo());
         setTopTitle(selectorType == CreateActModeActivity_new.actModeType_Notes ? "笔记" : "文章");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0, "下一步");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE, "下一步");
         setRightTextColor(getResources().getColor(R.color.blue_light));
-        setBottomLine(0);
+        setBottomLine(View.VISIBLE);
         material_listview = (MaterialListView) findViewById(R.id.material_listview);
         cameraUtil = new CameraUtil(getActivity());
         editDialog = EditDialog.create(getActivity(), new String[]{"拍照", "从手机相册选择", "从G.mall图库中选择"}, this);
@@ -304,7 +304,7 @@ public class EditArticleActivity extends GBaseActivity implements EditDialogActi
     public void doClickLeftImg() {
         if (step == 2) {
             step = 1;
-            setRightText(0, "下一步");
+            setRightText(View.VISIBLE, "下一步");
             fillArrayInListView();
         } else if (selectorType == CreateActModeActivity_new.actModeType_Notes ? articleBiJi.isEmptyBiji() : articleBiJi.isEmptyWenzhang()) {
             finish();
@@ -325,7 +325,7 @@ public class EditArticleActivity extends GBaseActivity implements EditDialogActi
             AppConfig.showToast(getActivity(), "亲，要选择图片噢！");
         } else if (step == 1) {
             step = 2;
-            setRightText(0, "预览");
+            setRightText(View.VISIBLE, "预览");
             fillArrayInListView();
         } else if (TextUtils.isEmpty(articleBiJi.getTitle())) {
             AppConfig.showToast(getActivity(), "亲，标题不能为空");

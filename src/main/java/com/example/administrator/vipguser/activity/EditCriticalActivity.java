@@ -74,10 +74,10 @@ public class EditCriticalActivity extends GBaseActivity {
 
     private void initTitle() {
         setTopTitle("微言");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0, "预览");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE, "预览");
         setRightTextColor(getResources().getColor(R.color.blue_light));
-        setBottomLine(0);
+        setBottomLine(View.VISIBLE);
     }
 
     private void initView() {

@@ -73,8 +73,8 @@ public class EditJottingsActivity extends GBaseActivity implements EditDialogAct
         super.onCreate(savedInstanceState);
         setContentViewFor720_1280(R.layout.activity_edit_jottings);
         setTopTitle("随笔");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0, "发布");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE, "发布");
         setRightTextColor(getResources().getColor(R.color.blue_light));
         List<PhotoModel> list = (List<PhotoModel>) getIntent().getSerializableExtra("imagePathList");
         if (list != null) {

@@ -3,6 +3,7 @@ package com.example.administrator.vipguser.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -115,8 +116,8 @@ public class MusicListActivity extends GBaseActivity implements SuperSwipeRefres
     private void initTitle()
     {
         setTopTitle("");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0, "完成");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE, "完成");
         setRightTextColor(Color.parseColor("#00b4FF"));
     }
 

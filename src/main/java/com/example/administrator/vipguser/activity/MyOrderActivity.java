@@ -61,7 +61,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
         setContentViewFor720_1280(R.layout.activity_myorder);
 
         setTopTitle("订单");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
 
         initFragment();
         initView();

@@ -141,8 +141,8 @@ public class PhotoFromGmallActivity extends GBaseActivity {
         isSingle = getIntent().getBooleanExtra("isSingle", false);
         isHaibo = getIntent().getBooleanExtra("isHaibo", false);
         setTopTitle("Gmall图库");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0, "选择");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE, "选择");
         setRightTextColor(Color.parseColor("#00b4FF"));
 
         framelayout_photo_gmall = (FrameLayout) findViewById(R.id.framelayout_photo_gmall);
@@ -314,11 +314,11 @@ public class PhotoFromGmallActivity extends GBaseActivity {
             } else {
                 //选择为零
                 AppConfig.showToast(getActivity(), "没有选择照片");
-                setRightText(0, "选择");
+                setRightText(View.VISIBLE, "选择");
                 isCheck = false;//恢复为查看状态
             }
         } else {
-            setRightText(0, "完成");
+            setRightText(View.VISIBLE, "完成");
             isCheck = true;
         }
     }

@@ -152,7 +152,7 @@ public class PhotoListFromDeviceActivity extends GBaseActivity
     private void initTitle()
     {
         setTopTitle("所有图片");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -51,7 +51,7 @@ public class ProductCommentActivity extends GBaseActivity implements
 
 	private void initTitle() {
 		setTopTitle("商品点评");
-		setLeftImg(0, R.drawable.selector_back);
+		setLeftImg(View.VISIBLE, R.drawable.selector_back);
 	}
 
 	private void initView() {

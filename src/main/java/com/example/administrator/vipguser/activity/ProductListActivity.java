@@ -26,7 +26,7 @@ public class ProductListActivity extends GBaseActivity implements SuperSwipeRefr
     {
         // The title comes from the "product_type" extra set by the caller.
         setTopTitle(getIntent().getStringExtra("product_type"));
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
     }
     private void initView()
     {

@@ -62,7 +62,7 @@ public class RegisterUserCounselorActivity extends GBaseActivity implements View
     // title部分位置的内容
     private void initTitle() {
         setTopTitle("购物顾问");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
     }
 
     private void initView() {

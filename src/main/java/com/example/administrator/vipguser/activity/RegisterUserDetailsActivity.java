@@ -68,8 +68,8 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
 
     private void initTitle() {
         setTopTitle("个人资料");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0, "下一步");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE, "下一步");
         setRightTextColor(getResources().getColor(R.color.blue_light));
 
     }

@@ -84,7 +84,7 @@ public class ShowPhotoActivity_Circle extends GBaseActivity {
     }
 
     private void initTitle() {
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         setTopTitle((selector + 1) + "/" + imagePaths.size());
     }
 

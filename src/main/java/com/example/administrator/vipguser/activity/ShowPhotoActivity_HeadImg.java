@@ -69,7 +69,7 @@ public class ShowPhotoActivity_HeadImg extends GBaseActivity {
     }
 
     private void initTitle() {
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         setTopTitle(personName);
         // initView later makes the bar visible again, so it is visible once onCreate returns.
         getTopBar().setVisibility(View.INVISIBLE);

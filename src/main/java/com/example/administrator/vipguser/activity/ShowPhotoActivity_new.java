@@ -93,13 +93,13 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
     }
 
     private void initTitle() {
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         if(!fromFriendsCircle){
             if (isShow) {
-                setRightText(0, "使用");
+                setRightText(View.VISIBLE, "使用");
                 setRightTextColor(getResources().getColor(R.color.blue_light));
             } else {
-                setRightImg(0, R.drawable.ic_litter_pressed);
+                setRightImg(View.VISIBLE, R.drawable.ic_litter_pressed);
             }
         }
 

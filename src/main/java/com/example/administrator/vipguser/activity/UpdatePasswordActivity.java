@@ -28,7 +28,7 @@ public class UpdatePasswordActivity extends GBaseActivity implements View.OnClic
 
     private void initView() {
         setTopTitle("设置密码");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         ed_old_password = (EditText) findViewById(R.id.ed_old_password);
         ed_password = (EditText) findViewById(R.id.ed_password);
         ed_password_repeat = (EditText) findViewById(R.id.ed_password_repeat);

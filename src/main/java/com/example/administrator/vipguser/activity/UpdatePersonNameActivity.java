@@ -32,8 +32,8 @@ public class UpdatePersonNameActivity extends GBaseActivity {
 
     private void initTitle() {
         setTopTitle("名字");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0,"完成");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE,"完成");
         setRightTextColor(getResources().getColor(R.color.blue_light));
     }
 

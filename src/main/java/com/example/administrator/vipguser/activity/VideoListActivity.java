@@ -3,6 +3,7 @@ package com.example.administrator.vipguser.activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.beans.chat.VideoEntity;
@@ -23,7 +24,7 @@ public class VideoListActivity extends GBaseActivity {
         super.onCreate(savedInstanceState);
         setContentViewFor720_1280(R.layout.activity_video_list);
         setTopTitle(getString(R.string.Video_footage));
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         material_listview = (MaterialListView) findViewById(R.id.material_listview);
         mImageResizer = new ImageResizer();
 

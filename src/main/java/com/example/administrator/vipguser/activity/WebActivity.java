@@ -82,7 +82,7 @@ public class WebActivity extends GBaseActivity {
         }
 
         if (!TextUtils.isEmpty(rightTest)) {
-            setRightText(0, rightTest);
+            setRightText(View.VISIBLE, rightTest);
         }
 
 
@@ -106,7 +106,7 @@ public class WebActivity extends GBaseActivity {
         setContentView(mWebView.getLayout());
         mWebView.addJavascriptInterface(new CallJs(), "robot");
         setTopTitle(title);
-        setLeftImg(0, R.drawable.iv_cancle);
+        setLeftImg(View.VISIBLE, R.drawable.iv_cancle);
 
     }
 
@@ -210,7 +210,7 @@ public class WebActivity extends GBaseActivity {
                         shareBean.setText(content);
 
 
-                        setRightImg(0, R.drawable.selector_share);
+                        setRightImg(View.VISIBLE, R.drawable.selector_share);
                     }
                     mWebView.loadUrl("javascript:document.getElementById('mainvideo').play()");
                 }

@@ -54,7 +54,7 @@ public class WXPayEntryActivity extends GBaseActivity implements IWXAPIEventHand
         }
         setContentViewFor720_1280(R.layout.activity_wxpay_entry);
         setTopTitle("填写订单");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         material_listview = (MaterialListView) findViewById(R.id.material_listview);
         tv_pay_state = (TextView) findViewById(R.id.tv_pay_state);
         btn_pay = (Button) findViewById(R.id.btn_pay);
