@@ -45,7 +45,7 @@ public class CommunityActivity extends GBaseActivity implements View.OnClickList
      * though the INDEX_you list is already showing, and the first tap on the left tab still runs
      * showTargetFragment.
      */
-    private int currentTimeIndex= 0;
+    private int currentTabIndex= 0;
 
     private CommunityListFragment fragment_you;
     private CommunityListFragment fragment_me;
@@ -131,7 +131,7 @@ public class CommunityActivity extends GBaseActivity implements View.OnClickList
     private void showTargetFragment() {
         //设置各个name的背景
 
-        setFashionTextState(currentTimeIndex);
+        setFashionTextState(currentTabIndex);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
@@ -145,7 +145,7 @@ public class CommunityActivity extends GBaseActivity implements View.OnClickList
         }
         // getTargetFragment may add a new fragment to this same transaction, so the add and the
         // show commit together.
-        fragmentTransaction.show(getTargetFragment(currentTimeIndex, fragmentTransaction));
+        fragmentTransaction.show(getTargetFragment(currentTabIndex, fragmentTransaction));
 
 
         fragmentTransaction.commit();
@@ -199,16 +199,16 @@ public class CommunityActivity extends GBaseActivity implements View.OnClickList
 
 
                 // Tapping the already selected tab does nothing, so no transaction is run.
-                if (currentTimeIndex != INDEX_you) {
-                    currentTimeIndex = INDEX_you;
+                if (currentTabIndex != INDEX_you) {
+                    currentTabIndex = INDEX_you;
                     showTargetFragment();
                 }
 
                 break;
             case R.id.tv_right:
 
-                if (currentTimeIndex != INDEX_me) {
-                    currentTimeIndex = INDEX_me;
+                if (currentTabIndex != INDEX_me) {
+                    currentTabIndex = INDEX_me;
                     showTargetFragment();
                 }
 

@@ -53,7 +53,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
      * showTargetFragment, even on buy, whose fragment is already shown. No tab is highlighted
      * until then.
      */
-    private int currentTimeIndex = 0; // 当前选择的是tab 0
+    private int currentTabIndex = 0; // 当前选择的是tab 0
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,16 +100,16 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_like:
-                if (currentTimeIndex != INDEX_like) {
+                if (currentTabIndex != INDEX_like) {
                     // 当前喜欢
-                    currentTimeIndex = INDEX_like;
+                    currentTabIndex = INDEX_like;
                     showTargetFragment();
                 }
                 break;
             case R.id.ll_buy:
-                if (currentTimeIndex != INDEX_buy) {
+                if (currentTabIndex != INDEX_buy) {
                     // 当前购买
-                    currentTimeIndex = INDEX_buy;
+                    currentTabIndex = INDEX_buy;
                     showTargetFragment();
                 }
                 break;
@@ -134,7 +134,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
 
     // 显示某一个fragment
     private void showTargetFragment() {
-        setFashionTextState(currentTimeIndex);
+        setFashionTextState(currentTabIndex);
         // Both fragments are hidden and the target shown in one transaction, so only one is
         // visible after the commit.
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
@@ -142,7 +142,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
             ft.hide(fragment_buy);
         if (fragment_like != null)
             ft.hide(fragment_like);
-        ft.show(getTargetFragment(currentTimeIndex, ft));//  调用，显示当前index的Fragment
+        ft.show(getTargetFragment(currentTabIndex, ft));//  调用，显示当前index的Fragment
         ft.commit();
     }
 

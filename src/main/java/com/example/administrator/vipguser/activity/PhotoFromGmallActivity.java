@@ -66,7 +66,7 @@ public class PhotoFromGmallActivity extends GBaseActivity {
     /**
      * Matches the fragment created in initFragment, so tapping tv_left first does nothing.
      */
-    private int currentTimeIndex = INDEX_static; // 当前选择的是静态tab
+    private int currentTabIndex = INDEX_static; // 当前选择的是静态tab
 
     private boolean isHaibo;
 
@@ -101,13 +101,13 @@ public class PhotoFromGmallActivity extends GBaseActivity {
 
     // 显示某一个fragment
     private void showTargetFragment() {
-        setFashionTextState(currentTimeIndex);
+        setFashionTextState(currentTabIndex);
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         if (fragment_static != null)
             ft.hide(fragment_static);
         if (fragment_dynamic != null)
             ft.hide(fragment_dynamic);
-        ft.show(getTargetFragment(currentTimeIndex, ft));//  调用，显示当前index的Fragment
+        ft.show(getTargetFragment(currentTabIndex, ft));//  调用，显示当前index的Fragment
         ft.commit();
     }
 
@@ -246,16 +246,16 @@ public class PhotoFromGmallActivity extends GBaseActivity {
         switch (v.getId()) {
             case R.id.tv_right:
                 // tv_right selects the dynamic tab and tv_left the static tab.
-                if (currentTimeIndex != INDEX_dynamic) {
+                if (currentTabIndex != INDEX_dynamic) {
                     // 当前动态
-                    currentTimeIndex = INDEX_dynamic;
+                    currentTabIndex = INDEX_dynamic;
                     showTargetFragment();
                 }
                 break;
             case R.id.tv_left:
-                if (currentTimeIndex != INDEX_static) {
+                if (currentTabIndex != INDEX_static) {
                     // 当前静态
-                    currentTimeIndex = INDEX_static;
+                    currentTabIndex = INDEX_static;
                     showTargetFragment();
                 }
                 break;
