@@ -130,7 +130,7 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								TaskGetCommentHisLis("65",creator,"true",false);
+								TaskGetVipActivityList("65",creator,"true",false);
 							}
 						});
 					} catch (InterruptedException e) {
@@ -139,7 +139,7 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 				}
 			}).start();	
 		}else {
-			TaskGetCommentHisLis("65",creator,"true",false);
+			TaskGetVipActivityList("65",creator,"true",false);
 		}
 		
 		return contentView;
@@ -232,7 +232,7 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 	 * pageSize, page, showWhere, creator, isShowComment. A null or empty data object leaves the
 	 * list untouched.
 	 */
-	private void TaskGetCommentHisLis(String showWhere,String creator,String isShowComment,final boolean isLoadMore) {
+	private void TaskGetVipActivityList(String showWhere,String creator,String isShowComment,final boolean isLoadMore) {
 		RequestServerManager.getInstance().handleMethod((GBaseActivity) getActivity(),material_listview, superSwipeRefresh, isLoadMore, Constant.getRootUrl()+ "/vcm/vipActivityList/getVipActivityList", RequestServerManager.getInstance().getRequestParams("/vcm/vipActivityList/getVipActivityList",""+superSwipeRefresh.getPageSize(), ""+superSwipeRefresh.getPage(), showWhere, creator, isShowComment), BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
 					@Override
 					public void onSuccess(BaseResponse result) {
@@ -284,7 +284,7 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 	 */
 	@Override
 	public void Refresh(MaterialListView recyclerView) {
-		TaskGetCommentHisLis("65",creator,"true",false);
+		TaskGetVipActivityList("65",creator,"true",false);
 		UpdateUi updateUi = new UpdateUi();
 		updateUi.setIsUpdateNewComment(true);
 		EventBus.getDefault().post(updateUi);
@@ -293,7 +293,7 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 
 	@Override
 	public void loadMore(final int itemsCount, final int maxLastVisiblePosition) {
-		TaskGetCommentHisLis("65",creator,"true",true);
+		TaskGetVipActivityList("65",creator,"true",true);
 	}
 
 
@@ -325,7 +325,7 @@ public class CommunityListFragment extends Fragment implements SuperSwipeRefresh
 	public void onEventMainThread(UpdateHuoDong updateHuoDong) {
 		// The first page again, as a pull to refresh asks it (after a page the list is at the next one).
 		superSwipeRefresh.setPage(1);
-		TaskGetCommentHisLis("65",creator,"true",false);
+		TaskGetVipActivityList("65",creator,"true",false);
 	}
 
 	/** A jottings post reached the friends circle (at once or on a retry): the first page is read again. */
