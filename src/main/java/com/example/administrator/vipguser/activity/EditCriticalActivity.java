@@ -252,7 +252,7 @@ public class EditCriticalActivity extends GBaseActivity {
             AppConfig.showToast(getActivity(), "亲，要选择图片噢！");
         } else {
             HashMap<String, File> mapFile = new HashMap<String, File>();
-            HashMap<String, String> mapProductId = new HashMap<String, String>();
+            HashMap<String, String> mapString = new HashMap<String, String>();
             for (int i = 0; i < articleWeiYan.getTitleImgList().size(); i++) {
                 PhotoModel photoModel = articleWeiYan.getTitleImgList().get(i);
                 String urlFile = photoModel.getAttachUrl();
@@ -260,20 +260,20 @@ public class EditCriticalActivity extends GBaseActivity {
                 // local file. Both use the same index i, so [remote, local] gives
                 // attachs[0].attachId and attachs[1].file, each with attachType "1".
                 if (urlFile.contains("http")) {
-                    mapProductId.put("attachs[" + i + "].attachId", photoModel.getAttachId());
-                    mapProductId.put("attachs[" + i + "].attachType", "1");
+                    mapString.put("attachs[" + i + "].attachId", photoModel.getAttachId());
+                    mapString.put("attachs[" + i + "].attachType", "1");
                 } else {
                     mapFile.put("attachs[" + i + "].file", new File(photoModel.getAttachUrl()));
-                    mapProductId.put("attachs[" + i + "].attachType", "1");
+                    mapString.put("attachs[" + i + "].attachType", "1");
                 }
             }
-            mapProductId.put("title", articleWeiYan.getIdea());
+            mapString.put("title", articleWeiYan.getIdea());
             // The creator is the logged-in user's id.
-            mapProductId.put("creator", AppConfig.getUser_2().getUserInfo().getId());
-            mapProductId.put("activityName", articleWeiYan.getSayto());
-            mapProductId.put("products[0].productId", articleWeiYan.getLinkId());
-            mapProductId.put("products[0].productType", articleWeiYan.getLinkType());
-            mapProductId.put("pattern", "1");
+            mapString.put("creator", AppConfig.getUser_2().getUserInfo().getId());
+            mapString.put("activityName", articleWeiYan.getSayto());
+            mapString.put("products[0].productId", articleWeiYan.getLinkId());
+            mapString.put("products[0].productType", articleWeiYan.getLinkType());
+            mapString.put("pattern", "1");
             // Blocks a second submit while one is in flight. Both onSuccess and onFail reset the
             // flag so the user can submit again.
             if (isUpload) {
@@ -282,8 +282,8 @@ public class EditCriticalActivity extends GBaseActivity {
                 AppConfig.showToast(getActivity(), "拼命生成中...");
                 isUpload = true;
                 // Only added to the request that is actually sent.
-                mapProductId.put("showWhere", "64");
-                TaskWeiYanUpload(articleWeiYan, mapFile, mapProductId);
+                mapString.put("showWhere", "64");
+                TaskWeiYanUpload(articleWeiYan, mapFile, mapString);
             }
         }
     }

@@ -90,7 +90,7 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
     public void doClickRightText() {
         super.doClickRightText();
         HashMap<String, File> mapFile = new HashMap<>();
-        HashMap<String, String> mapProductId = new HashMap<>();
+        HashMap<String, String> mapString = new HashMap<>();
         if (TextUtils.isEmpty(ed_nick_name.getText().toString())){
             GBaseToastUtil.showToast(this,"请输入你的名字");
         }else if (TextUtils.isEmpty(headImg)) {
@@ -104,11 +104,11 @@ public class RegisterUserDetailsActivity extends GBaseActivity implements View.O
             // The name is sent only when it is new or changed. For example, loaded "abc" with
             // "abc" still in the field sends no name entry, but "abcd" does.
             if (TextUtils.isEmpty(name) || !name.equals(ed_nick_name.getText().toString())){
-               mapProductId.put("name",ed_nick_name.getText().toString());
+               mapString.put("name",ed_nick_name.getText().toString());
             }
             // userId is always sent, whether or not anything else changed.
-            mapProductId.put("userId",AppConfig.getUser_2().getUserInfo().getId());
-            taskSaveNameAndHead(mapFile,mapProductId);
+            mapString.put("userId",AppConfig.getUser_2().getUserInfo().getId());
+            taskSaveNameAndHead(mapFile,mapString);
         }
     }
 
