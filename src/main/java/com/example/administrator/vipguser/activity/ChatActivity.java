@@ -653,9 +653,9 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
 
     /**
      * The sender-side video card is built from the local thumbnail. The thumbnail is scaled to
-     * desiredWidth2, rotated by its EXIF degree, and then a mask is cut from its top-right corner.
+     * desiredWidth, rotated by its EXIF degree, and then a mask is cut from its top-right corner.
      */
-    private ChatRightVideoCard addChatVideoRightCard(String timeDesc, EMMessage message, int desiredWidth2) {
+    private ChatRightVideoCard addChatVideoRightCard(String timeDesc, EMMessage message, int desiredWidth) {
         VideoMessageBody videoBody = (VideoMessageBody) message.getBody();
         ChatRightVideoCard chatRightVideoCard;
         chatRightVideoCard = new ChatRightVideoCard(this);
@@ -670,7 +670,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
             // Rotation happens before the size and the mask are taken, so both match the upright
             // image.
             int degree = CropImageActivity.readPictureDegree(localUrl);
-            Bitmap bitmap_thumb = CropImageActivity.getOptionsScaleBitmap(file, desiredWidth2, false);
+            Bitmap bitmap_thumb = CropImageActivity.getOptionsScaleBitmap(file, desiredWidth, false);
             if (degree != 0) {
                 bitmap_thumb = CropImageActivity.rotate(bitmap_thumb, CropImageActivity.readPictureDegree(localUrl));
             }
@@ -695,7 +695,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         chatRightVideoCard.setThumbImagUrl(cacheFile.getAbsolutePath());
                     } catch (Exception e) {
                         // If writing fails, the display size is recomputed from the source file
-                        // bounds. For example, 600 x 800 with desiredWidth2 250 gives 187 x 250.
+                        // bounds. For example, 600 x 800 with desiredWidth 250 gives 187 x 250.
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(file.getPath(), opts);
@@ -703,10 +703,10 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         int srcHeight = opts.outHeight;
                         int desiredWidth_temp, desiredHeight_temp;
                         if (srcWidth > srcHeight) {
-                            desiredWidth_temp = desiredWidth2;
-                            desiredHeight_temp = desiredWidth2 * srcHeight / srcWidth;
+                            desiredWidth_temp = desiredWidth;
+                            desiredHeight_temp = desiredWidth * srcHeight / srcWidth;
                         } else {
-                            desiredHeight_temp = desiredWidth2;
+                            desiredHeight_temp = desiredWidth;
                             desiredWidth_temp = desiredHeight_temp * srcWidth / srcHeight;
                         }
                         chatRightVideoCard.setShowWidth(desiredWidth_temp);
@@ -1665,17 +1665,17 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
      */
     private void saveAndPostUpdateNotifyMessage(List<EMMessage> messageList, boolean isNeedPost) {
         for (int i = 0; i < messageList.size(); i++) {
-            EMMessage message2 = messageList.get(i);
-            if (message2.getFrom().equals("10086") || message2.getFrom().equals("1008611") || message2.getFrom().equals("1008612")) {
+            EMMessage message = messageList.get(i);
+            if (message.getFrom().equals("10086") || message.getFrom().equals("1008611") || message.getFrom().equals("1008612")) {
                 UpdateNotifyMessage updateNotifyMessage = new UpdateNotifyMessage();
-                String title = message2.getStringAttribute("title", "");
-                String releaseTime = message2.getMsgTime() + "";
-                String nick = message2.getStringAttribute("nick", "");
-                String head = message2.getStringAttribute("head", "");
-                TextMessageBody txtBody = (TextMessageBody) message2.getBody();
+                String title = message.getStringAttribute("title", "");
+                String releaseTime = message.getMsgTime() + "";
+                String nick = message.getStringAttribute("nick", "");
+                String head = message.getStringAttribute("head", "");
+                TextMessageBody txtBody = (TextMessageBody) message.getBody();
                 String content = txtBody.getMessage();
-                String type = message2.getFrom();
-                updateNotifyMessage.seteMMessage(message2);
+                String type = message.getFrom();
+                updateNotifyMessage.seteMMessage(message);
                 updateNotifyMessage.setContent(content);
                 updateNotifyMessage.setHead(head);
                 updateNotifyMessage.setTitle(title);
@@ -1683,14 +1683,14 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                 updateNotifyMessage.setNick(nick);
                 updateNotifyMessage.setType(type);
                 updateNotifyMessage.setIsAcked(false);
-                String jsonList = AbSharedUtil.getString(getApplicationContext(), message2.getFrom() + AppConfig.getUser_2().getUserInfo().getId());
+                String jsonList = AbSharedUtil.getString(getApplicationContext(), message.getFrom() + AppConfig.getUser_2().getUserInfo().getId());
                 // When parsing returns null, a new list is started.
                 List<UpdateNotifyMessage> updateNotifyMessageListAll = JSON.parseArray(jsonList, UpdateNotifyMessage.class);
                 if (updateNotifyMessageListAll == null) {
                     updateNotifyMessageListAll = new ArrayList<UpdateNotifyMessage>();
                 }
                 updateNotifyMessageListAll.add(updateNotifyMessage);
-                AbSharedUtil.putString(getApplicationContext(), message2.getFrom() + AppConfig.getUser_2().getUserInfo().getId(), JSON.toJSONString(updateNotifyMessageListAll));
+                AbSharedUtil.putString(getApplicationContext(), message.getFrom() + AppConfig.getUser_2().getUserInfo().getId(), JSON.toJSONString(updateNotifyMessageListAll));
             }
         }
     }
@@ -1726,8 +1726,8 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
 
         @Override
         public void onDisconnected(final int error) {
-            final String st1 = getResources().getString(R.string.can_not_connect_chat_server_connection);
-            final String st2 = getResources().getString(R.string.the_current_network);
+            final String connectFailureHint = getResources().getString(R.string.can_not_connect_chat_server_connection);
+            final String networkHint = getResources().getString(R.string.the_current_network);
             AbLogUtil.e(getApplicationContext(), "NotConnected");
             runOnUiThread(new Runnable() {
 
