@@ -158,20 +158,20 @@ public class PhotoFromGmallListFragment extends Fragment implements SuperSwipeRe
 
     }
 
-    public void onEventMainThread(ToLookGmallPhoto index) {
+    public void onEventMainThread(ToLookGmallPhoto toLookGmallPhoto) {
 
         // Every registered photo fragment receives this event. Only the one whose category matches
         // the tapped image opens the viewer.
-        if (index.getType().equals(currentSuperType)) {
+        if (toLookGmallPhoto.getType().equals(currentSuperType)) {
             Intent intent = new Intent(getActivity(), ShowPhotoActivity_new.class);
             // The loop does not stop at a match, so a duplicate URL yields the last index. With no
             // match, "position" is left unset.
             for (int j = 0; j < photoModels_all.size(); j++) {
-                if (photoModels_all.get(j).getAttachUrl().equals(index.getPositonUrl()))
+                if (photoModels_all.get(j).getAttachUrl().equals(toLookGmallPhoto.getPositonUrl()))
                     intent.putExtra("position", j);
             }
             intent.putExtra("isShow", true);
-            if (index.getType().equals("388"))
+            if (toLookGmallPhoto.getType().equals("388"))
                 intent.putExtra(isGif, true);
 
             intent.putExtra("imagePathList", (Serializable) photoModels_all);
