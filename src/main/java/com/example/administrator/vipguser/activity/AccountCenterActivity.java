@@ -122,7 +122,6 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
     }
 
     /**

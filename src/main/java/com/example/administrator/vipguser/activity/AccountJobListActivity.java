@@ -41,7 +41,6 @@ public class AccountJobListActivity extends GBaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
     }
 
 }
