@@ -57,7 +57,7 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
     }
 
     private void initTitle() {
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         setTopTitle("账户");
     }
 
@@ -122,7 +122,6 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
     }
 
     /**
@@ -144,7 +143,7 @@ public class AccountCenterActivity extends GBaseActivity implements View.OnClick
             int flag = msg.what;
             switch (flag) {
                 // 图片处理完成，进入裁剪
-                case 2:
+                case ImageDealTheard.WHAT_IMAGE_PATH:
                     String path = (String) msg.obj;
                     if(path == null || path.equals("")){}else{
                         Intent intent = new Intent(getActivity(),CropImageActivity.class);

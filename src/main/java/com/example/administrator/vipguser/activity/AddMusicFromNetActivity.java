@@ -2,6 +2,7 @@ package com.example.administrator.vipguser.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -11,7 +12,6 @@ import com.example.administrator.vipguser.Manager.interfaces.ICallBackForRequest
 import com.example.administrator.vipguser.R;
 import com.example.administrator.vipguser.app.AppConfig;
 import com.example.administrator.vipguser.beans.MusicPath;
-import com.example.administrator.vipguser.beans.music.MusicSmallTypeFromNet;
 import com.example.administrator.vipguser.beans.music.MusicTitleTypeFromNet;
 import com.example.administrator.vipguser.global.Constant;
 import com.example.administrator.vipguser.recycleView.cardModel.template.TempAddMusicFromNetHeaderCard;
@@ -75,7 +75,7 @@ public class AddMusicFromNetActivity extends GBaseActivity {
                 if (i == musicTitleTypeFromNets.get(j).getList().size() - 1) {
                     card_small_type.setBottom(true);
                 }
-                card_small_type.setMusicSmallTypeFromNet((MusicSmallTypeFromNet) musicTitleTypeFromNets.get(j).getList().get(i));
+                card_small_type.setMusicSmallTypeFromNet(musicTitleTypeFromNets.get(j).getList().get(i));
                 material_listview.add(card_small_type);
             }
         }
@@ -89,7 +89,7 @@ public class AddMusicFromNetActivity extends GBaseActivity {
 
     private void initTitle() {
         setTopTitle("Gmall音乐库");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
     }
 
     /**

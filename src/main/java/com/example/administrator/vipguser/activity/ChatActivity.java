@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -177,10 +178,10 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
         super.onCreate(savedInstanceState);
         setContentViewFor720_1280(R.layout.activity_chat);
         showLoadingDialog();
-        setCenterImg(0, R.drawable.ic_g_black_all_new);
+        setCenterImg(View.VISIBLE, R.drawable.ic_g_black_all_new);
         EventBus.getDefault().register(this);
-        setleftText(0, "逛");
-        setRightText(0, "玩");
+        setleftText(View.VISIBLE, "逛");
+        setRightText(View.VISIBLE, "玩");
         initHandler();
         getIntentData();
         initView();
@@ -652,9 +653,9 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
 
     /**
      * The sender-side video card is built from the local thumbnail. The thumbnail is scaled to
-     * desiredWidth2, rotated by its EXIF degree, and then a mask is cut from its top-right corner.
+     * desiredWidth, rotated by its EXIF degree, and then a mask is cut from its top-right corner.
      */
-    private ChatRightVideoCard addChatVideoRightCard(String timeDesc, EMMessage message, int desiredWidth2) {
+    private ChatRightVideoCard addChatVideoRightCard(String timeDesc, EMMessage message, int desiredWidth) {
         VideoMessageBody videoBody = (VideoMessageBody) message.getBody();
         ChatRightVideoCard chatRightVideoCard;
         chatRightVideoCard = new ChatRightVideoCard(this);
@@ -669,7 +670,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
             // Rotation happens before the size and the mask are taken, so both match the upright
             // image.
             int degree = CropImageActivity.readPictureDegree(localUrl);
-            Bitmap bitmap_thumb = CropImageActivity.getOptionsScaleBitmap(file, desiredWidth2, false);
+            Bitmap bitmap_thumb = CropImageActivity.getOptionsScaleBitmap(file, desiredWidth, false);
             if (degree != 0) {
                 bitmap_thumb = CropImageActivity.rotate(bitmap_thumb, CropImageActivity.readPictureDegree(localUrl));
             }
@@ -694,7 +695,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         chatRightVideoCard.setThumbImagUrl(cacheFile.getAbsolutePath());
                     } catch (Exception e) {
                         // If writing fails, the display size is recomputed from the source file
-                        // bounds. For example, 600 x 800 with desiredWidth2 250 gives 187 x 250.
+                        // bounds. For example, 600 x 800 with desiredWidth 250 gives 187 x 250.
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(file.getPath(), opts);
@@ -702,10 +703,10 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         int srcHeight = opts.outHeight;
                         int desiredWidth_temp, desiredHeight_temp;
                         if (srcWidth > srcHeight) {
-                            desiredWidth_temp = desiredWidth2;
-                            desiredHeight_temp = desiredWidth2 * srcHeight / srcWidth;
+                            desiredWidth_temp = desiredWidth;
+                            desiredHeight_temp = desiredWidth * srcHeight / srcWidth;
                         } else {
-                            desiredHeight_temp = desiredWidth2;
+                            desiredHeight_temp = desiredWidth;
                             desiredWidth_temp = desiredHeight_temp * srcWidth / srcHeight;
                         }
                         chatRightVideoCard.setShowWidth(desiredWidth_temp);
@@ -1070,8 +1071,8 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                 BaseResponse.class, new ICallBackForRequestServer<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {
-                        JSONObject jsOJ = (JSONObject) result.getData();
-                        groupInfo = JSON.parseObject(jsOJ.toJSONString(), ConversationUserInfo.class);
+                        JSONObject jsonObject = (JSONObject) result.getData();
+                        groupInfo = JSON.parseObject(jsonObject.toJSONString(), ConversationUserInfo.class);
                         RegisterCounselor counselor = new RegisterCounselor();
                         counselor.setName(groupInfo.getName());
                         counselor.setHeadImg(groupInfo.getHeadImg());
@@ -1149,7 +1150,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                 file.getParentFile().mkdirs();
             }
             // When no frame can be extracted, a bundled icon is used as the thumbnail instead.
-            bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+            bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_panel_video_icon);
             }
@@ -1228,7 +1229,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
             switch (msg.what) {
                 case 1:
                     break;
-                case 2:
+                case ImageDealTheard.WHAT_IMAGE_PATH:
                     String path = (String) msg.obj;
                     if (path != null && !path.equals("")) {
                         // 以下是图片裁剪
@@ -1261,7 +1262,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
             AppConfig.showToast(getActivity(), "没有最新数据了！");
         }
         if (messagesArray_temp != null && messagesArray_temp.size() > 0) {
-            EMMessage[] messagesArray_temp2 = (EMMessage[]) messagesArray_temp.toArray(new EMMessage[messagesArray_temp.size()]);
+            EMMessage[] messagesArray_temp2 = messagesArray_temp.toArray(new EMMessage[messagesArray_temp.size()]);
             fillArrayInList(messagesArray_temp2, true);
             updateMessage();
             int showCount = messagesArray_temp2.length;
@@ -1359,8 +1360,8 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         voiceRecorder = new VoiceRecorder(new MicImageHandler(micImage));
                     }
                     if (!CommonUtils.isExitsSdcard()) {
-                        String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                        GBaseToastUtil.showToast(getActivity(), st4);
+                        String sdcardHint = getResources().getString(R.string.Send_voice_need_sdcard_support);
+                        GBaseToastUtil.showToast(getActivity(), sdcardHint);
                         return false;
                     }
 
@@ -1409,17 +1410,17 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         voiceRecorder.discardRecording();
                     } else {
                         // stop recording and send voice file
-                        String st1 = getResources().getString(R.string.Recording_without_permission);
-                        String st2 = getResources().getString(R.string.The_recording_time_is_too_short);
-                        String st3 = getResources().getString(R.string.send_failure_please);
+                        String noPermissionHint = getResources().getString(R.string.Recording_without_permission);
+                        String tooShortHint = getResources().getString(R.string.The_recording_time_is_too_short);
+                        String sendFailureHint = getResources().getString(R.string.send_failure_please);
                         try {
                             int length = voiceRecorder.stopRecoding();
                             if (length > 0) {
                                 sendVoice(voiceRecorder.getVoiceFilePath(), voiceRecorder.getVoiceFileName(toChatUsername), Integer.toString(length), false);
                             } else if (length == -1011) {
-                                AppConfig.showToast(getActivity(), st1);
+                                AppConfig.showToast(getActivity(), noPermissionHint);
                             } else {
-                                AppConfig.showToast(getActivity(), st2);
+                                AppConfig.showToast(getActivity(), tooShortHint);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1601,7 +1602,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
         conversation = EMChatManager.getInstance().getConversationByType(toChatUsername, EMConversation.EMConversationType.GroupChat);
         AbLogUtil.e("chatType", "CHATTYPE_GROUP");
         conversation.markAllMessagesAsRead();
-        messagesArray = (EMMessage[]) conversation.getAllMessages().toArray(new EMMessage[conversation.getAllMessages().size()]);
+        messagesArray = conversation.getAllMessages().toArray(new EMMessage[conversation.getAllMessages().size()]);
     }
 
     /**
@@ -1636,7 +1637,7 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                         }
                     });
                     // 声音和震动提示有新消息
-                    HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone((EMMessage) message);
+                    HXSDKHelper.getInstance().getNotifier().viberateAndPlayTone(message);
                 }
                 break;
             }
@@ -1664,17 +1665,17 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
      */
     private void saveAndPostUpdateNotifyMessage(List<EMMessage> messageList, boolean isNeedPost) {
         for (int i = 0; i < messageList.size(); i++) {
-            EMMessage message2 = messageList.get(i);
-            if (message2.getFrom().equals("10086") || message2.getFrom().equals("1008611") || message2.getFrom().equals("1008612")) {
+            EMMessage message = messageList.get(i);
+            if (message.getFrom().equals("10086") || message.getFrom().equals("1008611") || message.getFrom().equals("1008612")) {
                 UpdateNotifyMessage updateNotifyMessage = new UpdateNotifyMessage();
-                String title = message2.getStringAttribute("title", "");
-                String releaseTime = message2.getMsgTime() + "";
-                String nick = message2.getStringAttribute("nick", "");
-                String head = message2.getStringAttribute("head", "");
-                TextMessageBody txtBody = (TextMessageBody) message2.getBody();
+                String title = message.getStringAttribute("title", "");
+                String releaseTime = message.getMsgTime() + "";
+                String nick = message.getStringAttribute("nick", "");
+                String head = message.getStringAttribute("head", "");
+                TextMessageBody txtBody = (TextMessageBody) message.getBody();
                 String content = txtBody.getMessage();
-                String type = message2.getFrom();
-                updateNotifyMessage.seteMMessage(message2);
+                String type = message.getFrom();
+                updateNotifyMessage.seteMMessage(message);
                 updateNotifyMessage.setContent(content);
                 updateNotifyMessage.setHead(head);
                 updateNotifyMessage.setTitle(title);
@@ -1682,14 +1683,14 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
                 updateNotifyMessage.setNick(nick);
                 updateNotifyMessage.setType(type);
                 updateNotifyMessage.setIsAcked(false);
-                String jsonList = AbSharedUtil.getString(getApplicationContext(), message2.getFrom() + AppConfig.getUser_2().getUserInfo().getId());
+                String jsonList = AbSharedUtil.getString(getApplicationContext(), message.getFrom() + AppConfig.getUser_2().getUserInfo().getId());
                 // When parsing returns null, a new list is started.
                 List<UpdateNotifyMessage> updateNotifyMessageListAll = JSON.parseArray(jsonList, UpdateNotifyMessage.class);
                 if (updateNotifyMessageListAll == null) {
                     updateNotifyMessageListAll = new ArrayList<UpdateNotifyMessage>();
                 }
                 updateNotifyMessageListAll.add(updateNotifyMessage);
-                AbSharedUtil.putString(getApplicationContext(), message2.getFrom() + AppConfig.getUser_2().getUserInfo().getId(), JSON.toJSONString(updateNotifyMessageListAll));
+                AbSharedUtil.putString(getApplicationContext(), message.getFrom() + AppConfig.getUser_2().getUserInfo().getId(), JSON.toJSONString(updateNotifyMessageListAll));
             }
         }
     }
@@ -1725,8 +1726,8 @@ public class ChatActivity extends GBaseActivity implements EMEventListener, Supe
 
         @Override
         public void onDisconnected(final int error) {
-            final String st1 = getResources().getString(R.string.can_not_connect_chat_server_connection);
-            final String st2 = getResources().getString(R.string.the_current_network);
+            final String connectFailureHint = getResources().getString(R.string.can_not_connect_chat_server_connection);
+            final String networkHint = getResources().getString(R.string.the_current_network);
             AbLogUtil.e(getApplicationContext(), "NotConnected");
             runOnUiThread(new Runnable() {
 

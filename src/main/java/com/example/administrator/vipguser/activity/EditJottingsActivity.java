@@ -61,7 +61,7 @@ public class EditJottingsActivity extends GBaseActivity implements EditDialogAct
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 2 && !TextUtils.isEmpty((String) msg.obj)) {
+            if (msg.what == ImageDealTheard.WHAT_IMAGE_PATH && !TextUtils.isEmpty((String) msg.obj)) {
                 photoModelList.add(new PhotoModel((String) msg.obj, true));
                 fillArrayInListView();
             }
@@ -73,8 +73,8 @@ public class EditJottingsActivity extends GBaseActivity implements EditDialogAct
         super.onCreate(savedInstanceState);
         setContentViewFor720_1280(R.layout.activity_edit_jottings);
         setTopTitle("随笔");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0, "发布");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE, "发布");
         setRightTextColor(getResources().getColor(R.color.blue_light));
         List<PhotoModel> list = (List<PhotoModel>) getIntent().getSerializableExtra("imagePathList");
         if (list != null) {

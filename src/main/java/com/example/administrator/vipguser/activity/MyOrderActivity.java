@@ -53,7 +53,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
      * showTargetFragment, even on buy, whose fragment is already shown. No tab is highlighted
      * until then.
      */
-    private int currentTimeIndex = 0; // 当前选择的是tab 0
+    private int currentTabIndex = 0; // 当前选择的是tab 0
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
         setContentViewFor720_1280(R.layout.activity_myorder);
 
         setTopTitle("订单");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
 
         initFragment();
         initView();
@@ -100,16 +100,16 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_like:
-                if (currentTimeIndex != INDEX_like) {
+                if (currentTabIndex != INDEX_like) {
                     // 当前喜欢
-                    currentTimeIndex = INDEX_like;
+                    currentTabIndex = INDEX_like;
                     showTargetFragment();
                 }
                 break;
             case R.id.ll_buy:
-                if (currentTimeIndex != INDEX_buy) {
+                if (currentTabIndex != INDEX_buy) {
                     // 当前购买
-                    currentTimeIndex = INDEX_buy;
+                    currentTabIndex = INDEX_buy;
                     showTargetFragment();
                 }
                 break;
@@ -134,7 +134,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
 
     // 显示某一个fragment
     private void showTargetFragment() {
-        setFashionTextState(currentTimeIndex);
+        setFashionTextState(currentTabIndex);
         // Both fragments are hidden and the target shown in one transaction, so only one is
         // visible after the commit.
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
@@ -142,7 +142,7 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
             ft.hide(fragment_buy);
         if (fragment_like != null)
             ft.hide(fragment_like);
-        ft.show(getTargetFragment(currentTimeIndex, ft));//  调用，显示当前index的Fragment
+        ft.show(getTargetFragment(currentTabIndex, ft));//  调用，显示当前index的Fragment
         ft.commit();
     }
 
@@ -174,21 +174,19 @@ public class MyOrderActivity extends GBaseActivity implements View.OnClickListen
     private void setFashionTextState(int index) {
         tv_buy.setBackgroundResource(R.color.transparent);
         tv_like.setBackgroundResource(R.color.transparent);
-        // The selected tab gets R.color.black text and the other gets R.color.gray_silver5,
-        // whatever the variable names say.
-        int white = getResources().getColor(R.color.black);
-        int black = getResources().getColor(R.color.gray_silver5);
-        tv_buy.setTextColor(black);
-        tv_like.setTextColor(black);
+        int colorSelected = getResources().getColor(R.color.black);
+        int colorUnselected = getResources().getColor(R.color.gray_silver5);
+        tv_buy.setTextColor(colorUnselected);
+        tv_like.setTextColor(colorUnselected);
         iv_triangle_buy.setVisibility(View.INVISIBLE);
         iv_triangle_like.setVisibility(View.INVISIBLE);
         switch (index) {
             case INDEX_buy:
-                tv_buy.setTextColor(white);
+                tv_buy.setTextColor(colorSelected);
                 iv_triangle_buy.setVisibility(View.VISIBLE);
                 break;
             case INDEX_like:
-                tv_like.setTextColor(white);
+                tv_like.setTextColor(colorSelected);
                 iv_triangle_like.setVisibility(View.VISIBLE);
                 break;
         }

@@ -66,7 +66,7 @@ public class PhotoFromGmallActivity extends GBaseActivity {
     /**
      * Matches the fragment created in initFragment, so tapping tv_left first does nothing.
      */
-    private int currentTimeIndex = INDEX_static; // 当前选择的是静态tab
+    private int currentTabIndex = INDEX_static; // 当前选择的是静态tab
 
     private boolean isHaibo;
 
@@ -101,13 +101,13 @@ public class PhotoFromGmallActivity extends GBaseActivity {
 
     // 显示某一个fragment
     private void showTargetFragment() {
-        setFashionTextState(currentTimeIndex);
+        setFashionTextState(currentTabIndex);
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         if (fragment_static != null)
             ft.hide(fragment_static);
         if (fragment_dynamic != null)
             ft.hide(fragment_dynamic);
-        ft.show(getTargetFragment(currentTimeIndex, ft));//  调用，显示当前index的Fragment
+        ft.show(getTargetFragment(currentTabIndex, ft));//  调用，显示当前index的Fragment
         ft.commit();
     }
 
@@ -141,8 +141,8 @@ public class PhotoFromGmallActivity extends GBaseActivity {
         isSingle = getIntent().getBooleanExtra("isSingle", false);
         isHaibo = getIntent().getBooleanExtra("isHaibo", false);
         setTopTitle("Gmall图库");
-        setLeftImg(0, R.drawable.selector_back);
-        setRightText(0, "选择");
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
+        setRightText(View.VISIBLE, "选择");
         setRightTextColor(Color.parseColor("#00b4FF"));
 
         framelayout_photo_gmall = (FrameLayout) findViewById(R.id.framelayout_photo_gmall);
@@ -246,16 +246,16 @@ public class PhotoFromGmallActivity extends GBaseActivity {
         switch (v.getId()) {
             case R.id.tv_right:
                 // tv_right selects the dynamic tab and tv_left the static tab.
-                if (currentTimeIndex != INDEX_dynamic) {
+                if (currentTabIndex != INDEX_dynamic) {
                     // 当前动态
-                    currentTimeIndex = INDEX_dynamic;
+                    currentTabIndex = INDEX_dynamic;
                     showTargetFragment();
                 }
                 break;
             case R.id.tv_left:
-                if (currentTimeIndex != INDEX_static) {
+                if (currentTabIndex != INDEX_static) {
                     // 当前静态
-                    currentTimeIndex = INDEX_static;
+                    currentTabIndex = INDEX_static;
                     showTargetFragment();
                 }
                 break;
@@ -314,11 +314,11 @@ public class PhotoFromGmallActivity extends GBaseActivity {
             } else {
                 //选择为零
                 AppConfig.showToast(getActivity(), "没有选择照片");
-                setRightText(0, "选择");
+                setRightText(View.VISIBLE, "选择");
                 isCheck = false;//恢复为查看状态
             }
         } else {
-            setRightText(0, "完成");
+            setRightText(View.VISIBLE, "完成");
             isCheck = true;
         }
     }

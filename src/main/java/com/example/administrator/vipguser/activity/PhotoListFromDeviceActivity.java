@@ -152,7 +152,7 @@ public class PhotoListFromDeviceActivity extends GBaseActivity
     private void initTitle()
     {
         setTopTitle("所有图片");
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -275,12 +275,11 @@ public class PhotoListFromDeviceActivity extends GBaseActivity
             if (chosenPath != null && takePicPath != null && chosenPath.contains(path) && takePicPath.contains(path))
                 continue;
             photoModel = new PhotoModel(path, false);
-            String temppath = path;
             if (chosenPath != null && chosenPath.size() > 0)
             {
                 for (String item : chosenPath)
                 {
-                    if (path.equals(item) || temppath.equals(item))
+                    if (path.equals(item))
                     {
                         photoModel.setChecked(true);
                     }

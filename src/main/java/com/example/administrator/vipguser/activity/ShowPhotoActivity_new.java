@@ -93,13 +93,13 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
     }
 
     private void initTitle() {
-        setLeftImg(0, R.drawable.selector_back);
+        setLeftImg(View.VISIBLE, R.drawable.selector_back);
         if(!fromFriendsCircle){
             if (isShow) {
-                setRightText(0, "使用");
+                setRightText(View.VISIBLE, "使用");
                 setRightTextColor(getResources().getColor(R.color.blue_light));
             } else {
-                setRightImg(0, R.drawable.ic_litter_pressed);
+                setRightImg(View.VISIBLE, R.drawable.ic_litter_pressed);
             }
         }
 
@@ -127,7 +127,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
         if (isShow || fromFriendsCircle) {
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         } else {
@@ -208,7 +208,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
                 if (localGif.exists()) {
                     try {
                         GifDrawable drawable = new GifDrawable(localGif);
-                        ((GifImageView) gifView).setBackgroundDrawable(drawable);
+                        gifView.setBackgroundDrawable(drawable);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -323,7 +323,7 @@ public class ShowPhotoActivity_new extends GBaseActivity implements EditDialogAc
      * EventBus register() needs at least one onEvent method on the subscriber; this empty handler
      * supplies it.
      */
-    public void onEventMainThread(NullResult user) {
+    public void onEventMainThread(NullResult nullResult) {
 
     }
 

@@ -82,7 +82,7 @@ public class WebActivity extends GBaseActivity {
         }
 
         if (!TextUtils.isEmpty(rightTest)) {
-            setRightText(0, rightTest);
+            setRightText(View.VISIBLE, rightTest);
         }
 
 
@@ -106,7 +106,7 @@ public class WebActivity extends GBaseActivity {
         setContentView(mWebView.getLayout());
         mWebView.addJavascriptInterface(new CallJs(), "robot");
         setTopTitle(title);
-        setLeftImg(0, R.drawable.iv_cancle);
+        setLeftImg(View.VISIBLE, R.drawable.iv_cancle);
 
     }
 
@@ -120,7 +120,7 @@ public class WebActivity extends GBaseActivity {
     }
 
 
-    public void onEventMainThread(NullResult webTitle) {
+    public void onEventMainThread(NullResult nullResult) {
 
         finish();
 
@@ -175,7 +175,7 @@ public class WebActivity extends GBaseActivity {
             if (!isTaskDoing && !TextUtils.isEmpty(activityId)) {
                 isTaskDoing = true;
                 SweetDialogManager.getInstance().setSuccessNotCancel(true);
-                taskUpdateHuoDongState((GBaseActivity) WebActivity.this, activityId, "1");
+                taskUpdateHuoDongState(WebActivity.this, activityId, "1");
 
             }
 
@@ -210,7 +210,7 @@ public class WebActivity extends GBaseActivity {
                         shareBean.setText(content);
 
 
-                        setRightImg(0, R.drawable.selector_share);
+                        setRightImg(View.VISIBLE, R.drawable.selector_share);
                     }
                     mWebView.loadUrl("javascript:document.getElementById('mainvideo').play()");
                 }
@@ -296,7 +296,7 @@ public class WebActivity extends GBaseActivity {
                         updateHuoDong.setNeedRefresh(true);
                         EventBus.getDefault().post(updateHuoDong);
                         isTaskDoing = false;
-                        SweetDialogManager.getInstance().showDialogBySuccessTitleText((GBaseActivity) getActivity(), "操作成功", "", false, false, new SweetAlertDialog.OnSweetClickListener() {
+                        SweetDialogManager.getInstance().showDialogBySuccessTitleText(getActivity(), "操作成功", "", false, false, new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 SweetDialogManager.getInstance().setSuccessNotCancel(false);
